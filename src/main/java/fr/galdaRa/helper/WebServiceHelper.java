@@ -1,0 +1,674 @@
+package fr.galdaRa.helper;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+
+import fr.galdaRa.helper.utils.GenericOkhttpClient;
+import fr.galdaRa.helper.utils.GsonFilter;
+import fr.galdaRa.helper.utils.Logger;
+import fr.galdaRa.model.AllMedias;
+import fr.galdaRa.model.Errors;
+import fr.galdaRa.model.FilterParent;
+import fr.galdaRa.model.Media;
+import fr.galdaRa.model.Messages;
+import fr.galdaRa.model.Orders;
+import fr.galdaRa.model.RequestPaymentResponse;
+import fr.galdaRa.model.SearchedTags;
+import fr.galdaRa.model.Synthese;
+import fr.galdaRa.model.Tags;
+import fr.galdaRa.model.Upload;
+import fr.galdaRa.model.User;
+import fr.galdaRa.model.UserInfo;
+import fr.galdaRa.model.UserResponse;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+public class WebServiceHelper extends GenericOkhttpClient {
+
+	protected static WebServiceHelper instance;
+	protected static final String TAG = Logger.getTagForClass(WebServiceHelper.class);
+	private static final int XWISSE_ERROR_CODE = 403;    
+
+	private static final MediaType MEDIA_TYPE_JPGE = MediaType.parse("image/jpeg");
+	private static final MediaType MEDIA_TYPE_MP4 = MediaType.parse("video/mp4");
+	private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
+
+	protected String xWisse = null;
+	protected String notifxWiss = null;
+	protected String sendMediaxWiss = null;
+
+	protected WebServiceHelper() {
+		super();
+		initHttpClient();
+	}
+
+	public static WebServiceHelper getInstance() {
+		if (instance == null) {
+			instance = new WebServiceHelper();
+		}
+		return instance;
+	}
+
+	protected String getNewxWesse() {
+		String newxWisse = null;
+		List<User> users = DatabaseHelper.getInstance().getUserDao().queryForAll();
+		if(users != null && !users.isEmpty()){
+			User user = new User();
+			user.setEmail(users.get(0).getEmail());
+			user.setPassword(users.get(0).getPassword());
+			Headers.Builder builder = initializeHeader();
+			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
+			String body = gson.toJson(users.get(0));
+			Response response = callPostRequest("https://www.picshop.example/api/v1/users/authenticate/", body, builder.build());
+			if (response != null && response.isSuccessful()) {
+				Log.v("xWesse", "RESPONSE NOT NULL");
+				Headers headers = response.headers();
+				if (headers != null) {
+					Log.v("xWesse", "HEADER NOT NULL");
+					newxWisse = headers.get("x-wsse");
+					Log.v("xWesse", newxWisse != null ? "TOKEN RECEIVED" : "NO TOKEN");
+				}
+			}
+		}else{
+			Log.v("xWesse", "NO USERS");
+		}
+		return newxWisse;
+	}
+
+	public UserResponse login(User requestUser) {
+		UserResponse loginResponse = null; 
+		if (requestUser != null) {
+			resetxWisse();
+			User user = new User();
+			user.setId(null);
+			user.setEmail(requestUser.getEmail());
+			user.setPassword(requestUser.getPassword());
+			Headers.Builder builder = initializeHeader();
+			Gson gson = new GsonBuilder().setExclusionStrategies(
+					new GsonFilter()).create();
+			String body = gson.toJson(user);
+			Response response = callPostRequest("https://www.picshop.example/api/v1/users/authenticate/", body, builder.build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Headers headers = response.headers();
+					loginResponse = new UserResponse();
+					if (headers != null) {
+						xWisse = headers.get("x-wsse");
+						UserInfo userInfos = getUserInfo();
+						if (userInfos != null) {
+							user.setId(userInfos.getId());
+							loginResponse.setUserInfos(userInfos);
+							loginResponse.setUser(user);
+						}
+					}
+				} else {
+					try {
+						loginResponse = new UserResponse();
+						String feed = response.body().string();
+						Errors errors = new Gson().fromJson(feed, Errors.class);
+						loginResponse.setErrors(errors);
+					} catch (Exception e) {
+					}
+				}
+			}
+		}
+		return loginResponse;
+	}
+
+	public UserResponse createUser(User user) {
+		UserResponse loginResponse = null;
+		if (user != null) {
+			resetxWisse();
+			Headers.Builder builder = initializeHeader();
+			Gson gson = new GsonBuilder().setExclusionStrategies(
+					new GsonFilter()).create();
+			String body = gson.toJson(user);
+			Response response = callPostRequest("https://www.picshop.example/api/v1/users/", body, builder.build());
+			Log.v("RESPONSE CREATE USER", String.valueOf(response));
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Headers headers = response.headers();
+					loginResponse = new UserResponse();
+					if (headers != null) {
+						xWisse = headers.get("x-wsse");
+						UserInfo userInfos = getUserInfo();
+						if (userInfos != null) {
+							user.setId(userInfos.getId());
+							loginResponse.setUserInfos(userInfos);
+							loginResponse.setUser(user);
+						}
+					}
+				} else {
+					try {
+						loginResponse = new UserResponse();
+						String feed = response.body().string();
+						Errors errors = new Gson().fromJson(feed, Errors.class);
+						loginResponse.setErrors(errors);
+					} catch (Exception e) {
+					}
+				}
+			}
+		}
+		return loginResponse;
+	}
+
+	public UserInfo getUserInfo() {
+		UserInfo userInfo = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)){
+			Response response = callGetRequest("https://www.picshop.example/api/v1/users/", initializeHeader(xWisse).build());
+			Log.v("RESPONSE GET USER INFOS", String.valueOf(response));
+			if (response != null) {
+				if (response.isSuccessful()) {
+					try {
+						String feed = response.body().string();
+						userInfo = new Gson().fromJson(feed, UserInfo.class);
+						// test
+						Log.d("devlog", "feed : " + feed);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null) {
+						xWisse = headers.get("x-wsse");
+					}
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE) {
+						xWisse = null;
+					}
+				}
+			}
+		}
+		return userInfo;
+	}
+
+	public UserResponse updateUserInfos(UserInfo userInfos, boolean updatePhoto) {
+		UserResponse userResponse = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (userInfos != null && !TextUtils.isEmpty(xWisse)) {
+			String infos = new GsonBuilder().setExclusionStrategies(
+					new GsonFilter()).create().toJson(userInfos);
+			// test
+			System.out.println("--------------> Infos : " + infos);
+			MultipartBuilder builder = new MultipartBuilder();
+			builder.type(MultipartBuilder.FORM);
+			if (infos != null) {
+				builder.addPart(
+						Headers.of("Content-Disposition",
+								"form-data; name=\"users\""),
+								RequestBody.create(MEDIA_TYPE_JSON, infos));
+				// test
+				System.out.println("--------------> BUILDER : " + builder);
+			}
+			if (updatePhoto
+					&& !TextUtils.isEmpty(userInfos.getPhotoPath())) {
+
+				File file = new File(userInfos.getPhotoPath());
+				builder.addPart(
+						Headers.of(
+								"Content-Disposition",
+								"form-data; name=\"mediafile\";  filename=\""
+										+ file.getName() + "\""),
+										RequestBody.create(MEDIA_TYPE_JPGE, file));
+			}
+			Response response = callPostMultipartRequest(
+					"https://www.picshop.example/api/v1/users/update/", builder,
+					initializeHeader(xWisse).build());
+			if (response != null) {
+				try {
+					String feed = response.body().string();
+					Log.d("devlog", "response code : " + response.code());
+					Log.d("devlog", "response : " + feed);
+
+					if (response.isSuccessful()) {
+
+						Headers headers = response.headers();
+						if (headers != null)
+							xWisse = headers.get("x-wsse");
+						userResponse = new UserResponse();
+						UserInfo newUserInfos = new Gson().fromJson(feed,
+								UserInfo.class);
+						userResponse.setUserInfos(newUserInfos);
+					} else {
+						if (response.code() == XWISSE_ERROR_CODE) {
+							xWisse = null;
+						} else {
+							userResponse = new UserResponse();
+							Errors errors = new Gson()
+							.fromJson(feed, Errors.class);
+							userResponse.setErrors(errors);
+						}
+					}
+				} catch (Exception e) {
+				}
+			}
+		}
+
+		return userResponse;
+	}
+
+	public Synthese getUserStats() {
+		Synthese userStats = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/users/synthese/", initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					try {
+						String body = response.body().string();
+						userStats = new Gson().fromJson(body, Synthese.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return userStats;
+	}
+
+	public RequestPaymentResponse requestPayement() {
+		RequestPaymentResponse result = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callPostRequest("https://www.picshop.example/api/v1/orders/payment/", null, initializeHeader(xWisse).build());
+			if (response != null) {
+				try {
+					String feed = response.body().string();
+					if (response.isSuccessful()) {
+
+						Headers headers = response.headers();
+						if (headers != null)
+							xWisse = headers.get("x-wsse");
+						result = new RequestPaymentResponse();
+						result.setOk(true);
+					} else {
+						result = new RequestPaymentResponse();
+						result.setOk(false);
+						if (response.code() == XWISSE_ERROR_CODE)
+							xWisse = null;
+						else {
+							try {
+								Errors errors = new Gson().fromJson(feed,
+										Errors.class);
+								result.setErrors(errors);
+							} catch (Exception e) {
+							}
+						}
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return result;
+	}
+
+	public AllMedias getMedias() {
+		AllMedias medias = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/medias/", initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gson = new Gson();
+					try {
+						String feed = response.body().string();
+						medias = gson.fromJson(feed, AllMedias.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return medias;
+	}
+
+	public AllMedias getMediasByFilter(FilterParent filter) {
+		AllMedias medias = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
+			String body = gson.toJson(filter);
+			Logger.d(TAG, body);
+			Response response = callPostRequest("https://www.picshop.example/api/v1/medias/search/", body, initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gsonReturned = new Gson();
+					try {
+						String feed = response.body().string();
+						Logger.d(TAG, feed);
+						medias = gsonReturned.fromJson(feed, AllMedias.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return medias;
+	}
+
+	public Orders getOrders(String orderType) {
+		Orders orders = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/orders/" + orderType, initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gsonReturned = new Gson();
+					try {
+						String feed = response.body().string();
+						orders = gsonReturned.fromJson(feed, Orders.class);
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return orders;
+	}
+
+	public Media getMediaDetails(int mediaId) {
+		Media media = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/medias/" + mediaId, initializeHeader(xWisse).build());
+			Log.v("RESPONSE GETMEDIA", String.valueOf(response));	
+			if (response != null) {
+				if (response.isSuccessful()) {
+					try {
+						media = new Gson().fromJson(response.body().string(), Media.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null) {
+						xWisse = headers.get("x-wsse");
+					}
+				}else{
+					if (response.code() == XWISSE_ERROR_CODE) {
+						xWisse = null;
+					}
+				}
+			}
+		}
+		return media;
+	}
+
+	public Messages getNotifications() {
+		Messages messages = null;
+		if (TextUtils.isEmpty(notifxWiss)) {
+			notifxWiss = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(notifxWiss)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/notifications/", initializeHeader(notifxWiss).build());
+			Log.v("RESPONSE NOTIF", String.valueOf(response));
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gson = new Gson();
+					try {
+						messages = gson.fromJson(response.body().string(), Messages.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null) {
+						notifxWiss = headers.get("x-wsse");
+					}
+				}else{
+					if (response.code() == XWISSE_ERROR_CODE) {
+						notifxWiss = null;
+					}
+				}
+			}
+		}
+		return messages;
+	}
+
+	public boolean uploadMedia(Upload upload){
+		boolean result = false;
+		Log.v("UPLOAD", "BEGIN");
+		sendMediaxWiss = getNewxWesse();
+		if(!TextUtils.isEmpty(sendMediaxWiss) && sendMediaxWiss != null){
+			if(upload != null && !TextUtils.isEmpty(sendMediaxWiss)){
+				Log.v("UPLOAD", "SEND MULTIPART");
+				String infos = new GsonBuilder().setExclusionStrategies(
+						new GsonFilter()).create().toJson(upload.getInfos());
+				MultipartBuilder builder = new MultipartBuilder();
+				builder.type(MultipartBuilder.FORM);
+				if (upload.getPath() != null ) {
+					MediaType type = null;
+					File file = new File(upload.getPath());
+					if(upload.getInfos().getType() != null){
+						if(upload.getInfos().getType().equals("video"))
+							type = MEDIA_TYPE_MP4;
+						else
+							type = MEDIA_TYPE_JPGE;
+					}
+					builder.addPart(
+							Headers.of("Content-Disposition", "form-data; name=\"mediafile\";  filename=\""+file.getName()+"\""), 
+							RequestBody.create(type, file));
+					Log.v("devlog","Content-Disposition,form-data; name=\"mediafile\";  filename=\""+file.getName()+"\"");   
+				}
+				if (infos != null) {
+					builder.addPart(
+							Headers.of("Content-Disposition", "form-data; name=\"info\""), 
+							RequestBody.create(MEDIA_TYPE_JSON, infos));
+					Log.v("devlog",infos);    
+				}	
+				Response response = callPostMultipartRequest("https://www.picshop.example/api/v1/medias/", builder, initializeHeader(sendMediaxWiss).build());
+				Log.v("RESPONSE UPLOAD", String.valueOf(response));
+				if (response != null) {
+					if (response.isSuccessful()) {
+						try{
+							Log.v(TAG, "success " +response.body().string());
+							Log.v(TAG, "success " +response.headers().toString());
+							Log.v(TAG, "success " +response.body().contentType().toString());
+							Log.v(TAG, "success " +response.code());
+						} catch (Exception e){
+							Log.v(TAG, "Erreur 0" +e.getMessage());
+						}
+						Headers headers = response.headers();
+						if (headers != null) {
+							sendMediaxWiss = headers.get("x-wsse");
+						}
+						result = true;
+					} else {
+						if (response.code() == XWISSE_ERROR_CODE){
+							sendMediaxWiss = null;
+							Log.v(TAG, "Erreur 1" +response);
+						}else
+							Log.v(TAG, "Erreur 2" +response);
+					}
+				}
+			}
+		}else{
+			Log.v("NLOG","SHOULD UNLOG HERE");
+			// No token could be obtained: remove the stored user
+			List<User> users = DatabaseHelper.getInstance().getUserDao().queryForAll();
+			if(users != null && !users.isEmpty()){
+				User user = users.get(0);
+				Log.v("DELOG",user.toString());
+				Log.v("DELOG",""+(DatabaseHelper.getInstance().getUserDao().delete(user)));
+				users = DatabaseHelper.getInstance().getUserDao().queryForAll();
+				if(users != null && !users.isEmpty())
+					Log.v("DELOG","USER "+user.toString());
+				else Log.v("DELOG","USER DELETED");
+				result = false;
+			}
+		}
+		return result;
+	}
+
+	//MEDIA TAGS
+	public Tags getTags() {
+		Tags categories = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/category/", initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gson = new Gson();
+					try {
+						String body = response.body().string();
+						categories = gson.fromJson(body.toString(), Tags.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return categories;
+	}
+
+	public SearchedTags searchTags(String searchInput) {
+		SearchedTags searchResult = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/search/" + searchInput, initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					try {
+						Gson gson = new Gson();
+						searchResult = gson.fromJson(response.body().string().toString(), SearchedTags.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return searchResult;
+	}
+
+	public Tags getTagsByCategory(int categoryId) {
+		Tags categories = null;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/category/" + categoryId, initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Gson gson = new Gson();
+					try {
+						String body = response.body().string();
+						categories = gson.fromJson(body.toString(), Tags.class);
+					} catch (Exception e) {
+					}
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+				}
+			}
+		}
+		return categories;
+	}
+
+	public Boolean deleteMessage(int messageId) {
+		Boolean result = false;
+		if (TextUtils.isEmpty(xWisse)) {
+			xWisse = getNewxWesse();
+		}
+		if (!TextUtils.isEmpty(xWisse)) {
+			Response response = callDeleteRequest("https://www.picshop.example/api/v1/notifications/" + messageId, initializeHeader(xWisse).build());
+			if (response != null) {
+				if (response.isSuccessful()) {
+					Headers headers = response.headers();
+					if (headers != null)
+						xWisse = headers.get("x-wsse");
+					result = true;
+				} else {
+					if (response.code() == XWISSE_ERROR_CODE)
+						xWisse = null;
+					result = false;
+				}
+			}
+		}
+		return result;
+	}
+
+	protected void resetxWisse() {
+		xWisse = null;
+		notifxWiss = null;
+		sendMediaxWiss = null;
+	}
+
+	protected Headers.Builder initializeHeader() {
+		return initializeHeader(null);
+	}
+
+	protected Headers.Builder initializeHeader(String requestxWisse) {
+		Headers.Builder builder = new Headers.Builder();
+		builder.add("Accept", "application/json");
+		builder.add("Content-Type", "application/json");
+		builder.add("Authorization", "Authorization profile=\"UsernameToken\"");
+		builder.add("X-Authorization", "X_AUTHORIZATION_KEY");
+		builder.add("Connection", "keep-alive:timeout=15, max=1000");
+		if (!TextUtils.isEmpty(requestxWisse))
+			builder.add("x-wsse", requestxWisse);
+		return builder;
+	}
+
+
+}

@@ -1,0 +1,4 @@
+package fr.galdaRa.model;
+
+public class Category {
+}

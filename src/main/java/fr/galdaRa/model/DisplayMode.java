@@ -1,0 +1,6 @@
+package fr.galdaRa.model;
+
+public enum DisplayMode {
+
+	HOME, BACK, NOTHING, HIDE
+}

@@ -95,6 +95,8 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
         gridvw = (StaggeredGridView) view.findViewById(R.id.activity_gallery_grid_view);
         takeNewMedia = (ImageView) view.findViewById(R.id.activity_gallery_take_photo);
         filterGroupvw = (MediaFilterGroupView) view.findViewById(R.id.activity_gallery_category_group);
+        searchEditText = (EditText) view.findViewById(R.id.activity_gallery_search_edittext);
+        searchIconvw = (ImageView) view.findViewById(R.id.activity_gallery_search_icon);
     }
 
     /**

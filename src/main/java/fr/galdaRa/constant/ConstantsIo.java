@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ConstantsIo {
 
-    public static final String BASE_URL = "http://www.media-market.example/api/v1";
+    public static final String BASE_URL = System.getProperty("galdara.baseUrl", "http://www.media-market.example/api/v1");
     public static final String LOGIN_URL = BASE_URL + "/users/authenticate/";
     public static final String MEDIAS_SEARCH_URL = BASE_URL + "/medias/search/";
     public static final String MEDIAS_URL = BASE_URL + "/medias/";

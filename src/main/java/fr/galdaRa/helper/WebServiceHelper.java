@@ -11,6 +11,7 @@ import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.RequestBody;
 import com.squareup.okhttp.Response;
 
+import fr.galdaRa.constant.ConstantsIo;
 import fr.galdaRa.helper.utils.GenericOkhttpClient;
 import fr.galdaRa.helper.utils.GsonFilter;
 import fr.galdaRa.helper.utils.Logger;
@@ -69,7 +70,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			Headers.Builder builder = initializeHeader();
 			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
 			String body = gson.toJson(users.get(0));
-			Response response = callPostRequest("https://www.picshop.example/api/v1/users/authenticate/", body, builder.build());
+			Response response = callPostRequest(ConstantsIo.LOGIN_URL, body, builder.build());
 			if (response != null && response.isSuccessful()) {
 				Log.v("xWesse", "RESPONSE NOT NULL");
 				Headers headers = response.headers();
@@ -97,7 +98,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			Gson gson = new GsonBuilder().setExclusionStrategies(
 					new GsonFilter()).create();
 			String body = gson.toJson(user);
-			Response response = callPostRequest("https://www.picshop.example/api/v1/users/authenticate/", body, builder.build());
+			Response response = callPostRequest(ConstantsIo.LOGIN_URL, body, builder.build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Headers headers = response.headers();
@@ -133,7 +134,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			Gson gson = new GsonBuilder().setExclusionStrategies(
 					new GsonFilter()).create();
 			String body = gson.toJson(user);
-			Response response = callPostRequest("https://www.picshop.example/api/v1/users/", body, builder.build());
+			Response response = callPostRequest(ConstantsIo.USER_INFO_URL, body, builder.build());
 			Log.v("RESPONSE CREATE USER", String.valueOf(response));
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -168,7 +169,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)){
-			Response response = callGetRequest("https://www.picshop.example/api/v1/users/", initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.USER_INFO_URL, initializeHeader(xWisse).build());
 			Log.v("RESPONSE GET USER INFOS", String.valueOf(response));
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -225,7 +226,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 										RequestBody.create(MEDIA_TYPE_JPGE, file));
 			}
 			Response response = callPostMultipartRequest(
-					"https://www.picshop.example/api/v1/users/update/", builder,
+					ConstantsIo.UPDATE_USER_INFO_URL, builder,
 					initializeHeader(xWisse).build());
 			if (response != null) {
 				try {
@@ -266,7 +267,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/users/synthese/", initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.USER_STATS_URL, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					try {
@@ -292,7 +293,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callPostRequest("https://www.picshop.example/api/v1/orders/payment/", null, initializeHeader(xWisse).build());
+			Response response = callPostRequest(ConstantsIo.PAYEMENT_URL, null, initializeHeader(xWisse).build());
 			if (response != null) {
 				try {
 					String feed = response.body().string();
@@ -331,7 +332,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/medias/", initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.MEDIAS_URL, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -361,7 +362,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
 			String body = gson.toJson(filter);
 			Logger.d(TAG, body);
-			Response response = callPostRequest("https://www.picshop.example/api/v1/medias/search/", body, initializeHeader(xWisse).build());
+			Response response = callPostRequest(ConstantsIo.MEDIAS_SEARCH_URL, body, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gsonReturned = new Gson();
@@ -390,7 +391,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/orders/" + orderType, initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.ORDERS_URL + orderType, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gsonReturned = new Gson();
@@ -418,7 +419,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/medias/" + mediaId, initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.MEDIAS_URL + mediaId, initializeHeader(xWisse).build());
 			Log.v("RESPONSE GETMEDIA", String.valueOf(response));	
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -446,7 +447,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			notifxWiss = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(notifxWiss)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/notifications/", initializeHeader(notifxWiss).build());
+			Response response = callGetRequest(ConstantsIo.USER_NOTIFICATIONS_URL, initializeHeader(notifxWiss).build());
 			Log.v("RESPONSE NOTIF", String.valueOf(response));
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -500,7 +501,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 							RequestBody.create(MEDIA_TYPE_JSON, infos));
 					Log.v("devlog",infos);    
 				}	
-				Response response = callPostMultipartRequest("https://www.picshop.example/api/v1/medias/", builder, initializeHeader(sendMediaxWiss).build());
+				Response response = callPostMultipartRequest(ConstantsIo.MEDIAS_URL, builder, initializeHeader(sendMediaxWiss).build());
 				Log.v("RESPONSE UPLOAD", String.valueOf(response));
 				if (response != null) {
 					if (response.isSuccessful()) {
@@ -551,7 +552,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/category/", initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.TAGS_URL, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -578,7 +579,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/search/" + searchInput, initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.SEARCH_TAG_URL + searchInput, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					try {
@@ -604,7 +605,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest("https://www.picshop.example/api/v1/tags/category/" + categoryId, initializeHeader(xWisse).build());
+			Response response = callGetRequest(ConstantsIo.TAGS_URL + categoryId, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -631,7 +632,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			xWisse = getNewxWesse();
 		}
 		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callDeleteRequest("https://www.picshop.example/api/v1/notifications/" + messageId, initializeHeader(xWisse).build());
+			Response response = callDeleteRequest(ConstantsIo.USER_NOTIFICATIONS_URL + messageId, initializeHeader(xWisse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Headers headers = response.headers();

@@ -107,6 +107,10 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
         cancelBtn = (TextView) view.findViewById(R.id.fragment_send_media_part_two_return);
         tagsGridview = (ExpandableHeightGridView) view.findViewById(R.id.fragment_send_mediapart_two_gridview);
         tagsGridview.setExpanded(true);
+        levelOneSpinner = (CustomSpinner) view.findViewById(R.id.fragment_send_mediapart_two_level_one_spinner);
+        levelTwoSpinner = (CustomSpinner) view.findViewById(R.id.fragment_send_mediapart_two_level_two_spinner);
+        levelThreeSpinner = (CustomSpinner) view.findViewById(R.id.fragment_send_mediapart_two_level_three_spinner);
+        refreshBtn = (ImageView) view.findViewById(R.id.fragment_send_mediapart_two_refresh_btn);
 
         showHideView(refreshBtn, false);
 

@@ -131,6 +131,9 @@ public abstract class GaldaRaActivity extends AppCompatActivity {
         // the page comes back once the fragments put over it are popped
         if (page != null && getSupportFragmentManager().getBackStackEntryCount() == 0)
             page.setVisibility(View.VISIBLE);
+        // a page made of fragments alone closes with its last one
+        else if (page == null && getSupportFragmentManager().findFragmentById(R.id.activity_galdara_content) == null)
+            finish();
     }
 
     protected void initSideMenuDrawer() {

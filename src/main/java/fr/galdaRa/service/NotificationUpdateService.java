@@ -76,8 +76,6 @@ public class NotificationUpdateService extends IntentService {
 	
 	@Override
 	public void onDestroy() {
-		handlers = null;
-		workerThread = null;
 		super.onDestroy();
 	}
 

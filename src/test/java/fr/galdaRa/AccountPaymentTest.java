@@ -1,6 +1,5 @@
 package fr.galdaRa;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
@@ -27,12 +26,9 @@ import fr.galdaRa.activity.LoginActivity;
 import fr.galdaRa.fragment.requestpaid.RequestPaidNoMediaFragment;
 import fr.galdaRa.helper.DatabaseHelper;
 import fr.galdaRa.helper.WebServiceHelper;
-import fr.galdaRa.loader.CreateUserLoader;
-import fr.galdaRa.model.PlainPassword;
 import fr.galdaRa.model.Upload;
 import fr.galdaRa.model.UploadInfos;
 import fr.galdaRa.model.UploadState;
-import fr.galdaRa.model.User;
 import fr.galdaRa.service.NotificationUpdateService;
 
 import static org.junit.Assert.assertEquals;
@@ -168,14 +164,7 @@ public class AccountPaymentTest extends AppTestBase {
 
     @Test
     public void withoutMediaThePageOffersToTakeOrSendOne() throws Exception {
-        User user = new User();
-        user.setEmail("lea@example.org");
-        user.setUsername("lea");
-        PlainPassword pw = new PlainPassword();
-        pw.setFirst("lea12345");
-        pw.setSecond("lea12345");
-        user.setPlainPassword(pw);
-        assertTrue(new CreateUserLoader(App.getContext(), user).loadInBackground().isOk());
+        createAccount("lea@example.org", "lea", "lea12345");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         HomeActivity home = openPayment();
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag(RequestPaidNoMediaFragment.class.getName()));
@@ -193,23 +182,6 @@ public class AccountPaymentTest extends AppTestBase {
         findText(home.findViewById(R.id.activity_galdara_menu_drawer), home.getString(R.string.navgation_drawer_acount_submenu_paiement)).performClick();
         waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
         return home;
-    }
-
-    private static View findText(View v, String text) {
-        View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = findText(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String dialogText() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : text(d.getWindow().getDecorView(), R.id.dialog_alert_text);
     }
 
     private static String firstListItem() {

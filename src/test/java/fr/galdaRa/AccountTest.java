@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.atinternet.tracker.TrackerListener;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +13,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
 
 import fr.galdaRa.activity.HomeActivity;
@@ -37,16 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 
-    private final List<String> hits = new ArrayList<>();
     private LoginActivity act;
 
     @Before
     public void recordHits() {
-        ((App) App.getContext()).getDefaultTracker().setListener((TrackerListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class<?>[]{TrackerListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("buildDidEnd")) hits.add((String) a[1]);
-                    return null;
-                }));
+        listenToHits();
     }
 
     private void open(boolean fromWalk) {

@@ -1,12 +1,8 @@
 package fr.galdaRa;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -35,10 +31,7 @@ import fr.galdaRa.activity.GalleryActivity;
 import fr.galdaRa.activity.HomeActivity;
 import fr.galdaRa.activity.MediaDetailsActivity;
 import fr.galdaRa.helper.DatabaseHelper;
-import fr.galdaRa.loader.CreateUserLoader;
 import fr.galdaRa.model.Media;
-import fr.galdaRa.model.PlainPassword;
-import fr.galdaRa.model.User;
 import fr.galdaRa.model.UserInfo;
 import okio.Okio;
 
@@ -54,21 +47,6 @@ public class HomeGalleryTest extends AppTestBase {
 
     private static final String LEVER = "Lever de soleil sur le Vercors", TEMPETE = "Temp\u00eate \u00e0 la pointe Saint-Mathieu",
             DERBY = "Derby au stade Francis-Le Bl\u00e9";
-
-    /** The device's media store: a picked image's Uri resolves to this file path. */
-    public static class MediaStoreStub extends ContentProvider {
-        static String path;
-        @Override public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int delete(Uri u, String s, String[] a) { return 0; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
 
     @Test
     public void homeShowsUserStatsAndOwnMediaAndATapOpensThePhotoDetails() throws Exception {
@@ -94,14 +72,7 @@ public class HomeGalleryTest extends AppTestBase {
 
     @Test
     public void homeWithoutOwnMediaShowsTheHomepageSelectionUnderAnotherTitle() throws Exception {
-        User user = new User();
-        user.setEmail("sans.media@example.org");
-        user.setUsername("sansmedia");
-        PlainPassword pw = new PlainPassword();
-        pw.setFirst("secret99");
-        pw.setSecond("secret99");
-        user.setPlainPassword(pw);
-        assertTrue(new CreateUserLoader(App.getContext(), user).loadInBackground().isOk());
+        createAccount("sans.media@example.org", "sansmedia", "secret99");
 
         HomeActivity home = home();
         assertEquals("sansmedia", text(home, R.id.view_user_infos_name));
@@ -116,8 +87,8 @@ public class HomeGalleryTest extends AppTestBase {
         shadowOf(App.getContext().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         File file = new File(App.getContext().getCacheDir(), "portrait.jpg");
         Files.write(file.toPath(), "JPEG bytes of a portrait".getBytes("UTF-8"));
-        MediaStoreStub.path = file.getPath();
-        Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
+        MediaProvider.path = file.getPath();
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
 
         HomeActivity home = home();
         home.findViewById(R.id.view_user_infos_photo_layout).performClick();
@@ -195,16 +166,5 @@ public class HomeGalleryTest extends AppTestBase {
             list.add(((Media) grid.getItemAtPosition(i)).getInfo().getTitle());
         }
         return list;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        View found = null;
-        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            found = findText(((ViewGroup) v).getChildAt(i), text);
-        }
-        return found;
     }
 }

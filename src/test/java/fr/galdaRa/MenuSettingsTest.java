@@ -10,9 +10,6 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.atinternet.tracker.ATInternet;
-import com.atinternet.tracker.TrackerListener;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.List;
 
 import fr.galdaRa.activity.*;
 import fr.galdaRa.constant.ConstantsNavDrawer;
@@ -36,17 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs 16 (settings, how-to), 17 (side menu), 18 (contest) and their analytics hits (19). */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsTest extends AppTestBase {
-
-    private final List<String> hits = new ArrayList<>();
-
-    private void listenToHits() {
-        ((ATInternet) App.getContext()).getDefaultTracker().setListener((TrackerListener) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{TrackerListener.class}, (p, m, a) -> {
-                    if (m.getName().equals("buildDidEnd"))
-                        hits.add((String) a[1]);
-                    return null;
-                }));
-    }
 
     private String lastHit() {
         return hits.get(hits.size() - 1);

@@ -7,7 +7,6 @@ import android.content.pm.*;
 import android.database.*;
 import android.location.*;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -60,27 +59,6 @@ public class SendMediaTest extends AppTestBase {
         }
     }
 
-    /** The device's media store: scans the camera's file, gives back the picked file's path. */
-    public static class MediaProvider extends ContentProvider {
-        static String path;
-        public Bundle call(String method, String arg, Bundle extras) {
-            path = arg;
-            Bundle b = new Bundle();
-            b.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/1"));
-            return b;
-        }
-        public Cursor query(Uri u, String[] cols, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(cols);
-            c.addRow(new Object[] {path});
-            return c;
-        }
-        public boolean onCreate() { return true; }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private Application app;
@@ -93,18 +71,11 @@ public class SendMediaTest extends AppTestBase {
         app = RuntimeEnvironment.getApplication();
         gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
         // an account of its own, so its uploads leave the seed users' media as they are
         String name = "tc" + System.nanoTime();
-        User u = new User();
-        u.setUsername(name);
-        u.setEmail(name + "@example.org");
-        PlainPassword pw = new PlainPassword();
-        pw.setFirst("secret");
-        pw.setSecond("secret");
-        u.setPlainPassword(pw);
-        assertTrue(WebServiceHelper.getInstance().createUser(u).isOk());
-        signIn(u.getEmail(), "secret");
+        createAccount(name + "@example.org", name, "secret");
+        signIn(name + "@example.org", "secret");
     }
 
     @Test
@@ -278,11 +249,6 @@ public class SendMediaTest extends AppTestBase {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < v.getCount(); i++) out.add(((Tag) v.getItemAtPosition(i)).getValue());
         return out;
-    }
-
-    private static String dialogText() {
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(dialog_alert_text)).getText().toString();
     }
 
     private static Location fix(double lat) {

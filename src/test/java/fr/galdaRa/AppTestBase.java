@@ -103,6 +103,13 @@ public abstract class AppTestBase {
         return signIn("claire@example.org", "claire123");
     }
 
+    /** The stored user's password no longer signs in (changed on another device). */
+    protected static void spoilStoredPassword() {
+        User stored = DatabaseHelper.getInstance().getUserDao().queryForAll().get(0);
+        stored.setPassword("changed elsewhere");
+        DatabaseHelper.getInstance().getUserDao().update(stored);
+    }
+
     /** Signs a new account up through the app's own CreateUserLoader, which stores it. */
     protected static void createAccount(String email, String username, String password) {
         User user = new User();

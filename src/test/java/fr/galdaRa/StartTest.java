@@ -47,11 +47,23 @@ public class StartTest extends AppTestBase {
     @Test
     public void withStoredUserSplashLogsInAgainAndOpensHome() throws Exception {
         signInClaire();
+        next(splashDone(), HomeActivity.class);
+    }
+
+    @Test
+    public void aStoredUserThatCanNoLongerSignInIsSentToTheWalkthrough() throws Exception {
+        signInClaire();
+        spoilStoredPassword();
+        next(splashDone(), WalkActivity1.class);
+    }
+
+    /** Runs the splash screen until it has chosen the next screen. */
+    private static SplashActivity splashDone() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        next(splash, HomeActivity.class);
+        return splash;
     }
 }

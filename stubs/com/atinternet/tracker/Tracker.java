@@ -66,42 +66,33 @@ public class Tracker {
     }
 
     public class Screens {
-        public Screen add(String name) {
-            return new Screen(name, null);
+        public Hit add(String name) {
+            return new Hit(name, null);
         }
 
-        public Screen add(String name, String chapter) {
-            return new Screen(name, chapter);
+        public Hit add(String name, String chapter) {
+            return new Hit(name, chapter);
         }
     }
 
-    public class Screen {
+    public class Gestures {
+        public Hit add(String name, String chapter) {
+            return new Hit(name, chapter);
+        }
+    }
+
+    /** A screen view or a touch, named within its chapter. */
+    public class Hit {
         private final String name;
         private final String chapter;
 
-        Screen(String name, String chapter) {
+        Hit(String name, String chapter) {
             this.name = name;
             this.chapter = chapter;
         }
 
         public void sendView() {
             dispatch("screen", name, chapter);
-        }
-    }
-
-    public class Gestures {
-        public Gesture add(String name, String chapter) {
-            return new Gesture(name, chapter);
-        }
-    }
-
-    public class Gesture {
-        private final String name;
-        private final String chapter;
-
-        Gesture(String name, String chapter) {
-            this.name = name;
-            this.chapter = chapter;
         }
 
         public void sendTouch() {

@@ -345,12 +345,7 @@ public class ApiServer {
         m.file = store("m" + m.id + (m.type.equals("video") ? ".mp4" : ".jpg"), file);
         m.colour = "9e9e9e";
         state.medias.add(m);
-        Msg g = new Msg();
-        g.messageid = nextId++;
-        g.user = me.id;
-        g.title = "Média reçu";
-        g.text = "« " + m.title + " » est en attente de validation.";
-        state.messages.add(g);
+        message(me, "Média reçu", "« " + m.title + " » est en attente de validation.");
         return new Reply(201, media(m));
     }
 
@@ -365,13 +360,18 @@ public class ApiServer {
         String today = LocalDate.now().toString();
         due.forEach(o -> o.paid = today);
         int total = due.stream().mapToInt(o -> o.price).sum();
+        message(me, "Paiement demandé", total + " crédits seront versés sur " + me.paypal_acc + ".");
+        return map("paid", due.size(), "credits", total);
+    }
+
+    /** A new notification for the user. */
+    private void message(U user, String title, String text) {
         Msg g = new Msg();
         g.messageid = nextId++;
-        g.user = me.id;
-        g.title = "Paiement demandé";
-        g.text = total + " crédits seront versés sur " + me.paypal_acc + ".";
+        g.user = user.id;
+        g.title = title;
+        g.text = text;
         state.messages.add(g);
-        return map("paid", due.size(), "credits", total);
     }
 
     private Map<String, Object> tags(Integer categoryId) {

@@ -89,7 +89,7 @@ public class SendMediaTest extends AppTestBase {
         camera.activityInfo.packageName = camera.activityInfo.name = "camera";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
 
-        IntentForResult shot = choose(0);
+        IntentForResult shot = choose(page_home_take_photo, 0);
         shadowOf(home).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(home).getNextStartedActivity());
         String photo = jpeg(new File(MediaProvider.path)).getPath();
@@ -98,7 +98,7 @@ public class SendMediaTest extends AppTestBase {
         assertEquals(photo, send.getIntent().getStringExtra(PARAM_PATH_MEDIA_EXTRA));
         assertEquals(View.VISIBLE, send.findViewById(fragment_send_media_preview).getVisibility());
 
-        IntentForResult pick = choose(3);
+        IntentForResult pick = choose(page_home_take_photo, 3);
         assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
         MediaProvider.path = tmp.newFile("clip.mp4").getPath();
         shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/7")));
@@ -177,6 +177,14 @@ public class SendMediaTest extends AppTestBase {
         for (String tag : asList("Nature", "Montagne", "sommet", "randonnée")) {
             assertTrue(tag, waitingTitles(tag).contains("Cascade de Glandieu"));
         }
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        IntentForResult pick = choose(page_send_media_part_three_send_another_media, 0);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());
+        MediaProvider.path = jpeg(tmp.newFile()).getPath();
+        shadowOf(send).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/8")));
+        Intent another = next(send, SendMediaActivity.class).getIntent();
+        assertEquals(MediaProvider.path, another.getStringExtra(PARAM_PATH_MEDIA_EXTRA));
+        assertEquals(ConstantsIo.TYPE_PHOTO, another.getStringExtra(PARAM_TYPE_MEDIA_EXTRA));
         v(page_send_media_part_three_back_home).performClick();
         assertTrue(send.isFinishing());
     }
@@ -227,9 +235,9 @@ public class SendMediaTest extends AppTestBase {
         return ((TextView) v(id)).getText().toString();
     }
 
-    /** Taps the take button and a line of the media source dialog; returns the intent started. */
-    private IntentForResult choose(int position) {
-        v(page_home_take_photo).performClick();
+    /** Taps a button and a line of the media source dialog it opens; returns the intent started. */
+    private IntentForResult choose(int button, int position) {
+        v(button).performClick();
         tap((ListView) ShadowDialog.getLatestDialog().findViewById(dialog_list_listvw), position);
         shadowOf(on).getNextStartedActivity();
         return shadowOf(on).getNextStartedActivityForResult();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import fr.galdaRa.R;
 import fr.galdaRa.fragment.GaldaRaFragment;
+import fr.galdaRa.helper.MediaCameraHelper;
 
 /**
  * Final screen of the upload flow, shown after the media has been sent.
@@ -56,6 +57,26 @@ public class SendMediaFragmentPartThree extends GaldaRaFragment {
 	}
 
 	private void initEvent() {
+		if (sendAnotherMediaTextView != null) {
+			sendAnotherMediaTextView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					MediaCameraHelper.getInstance().openMedia(getActivity());
+				}
+			});
+		}
+
+		if (takeAnotherMediaTextView != null) {
+			takeAnotherMediaTextView.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					MediaCameraHelper.getInstance().takeMedia(getActivity());
+				}
+			});
+		}
+
 		if (backtoMenuTextview != null) {
 			backtoMenuTextview.setOnClickListener(new View.OnClickListener() {
 

@@ -79,11 +79,12 @@ public class AccountPaymentTest extends AppTestBase {
             Thread.sleep(1);
         }
         service.destroy();
-        waitFor(() -> "2".equals(badge.getText().toString()));
+        // the poll itself refreshes the badge and the drawer's list
+        ListView list = (ListView) home.findViewById(R.id.fragment_notif_list);
+        waitFor(() -> "2".equals(badge.getText().toString()) && list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertTrue(NotificationUpdateService.isRunning());
 
         home.findViewById(R.id.activity_galdara_notif).performClick();
-        ListView list = (ListView) home.findViewById(R.id.fragment_notif_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Nouvelle vente", text(row, R.id.view_notification_item_text_title));

@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.atinternet.tracker.TrackerListener;
+import com.squareup.okhttp.Interceptor;
+import com.squareup.okhttp.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -31,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 import apiserver.ApiServer;
 import fr.galdaRa.helper.DatabaseHelper;
 import fr.galdaRa.helper.WebServiceHelper;
+import fr.galdaRa.helper.utils.GenericOkhttpClient;
 import fr.galdaRa.loader.CreateUserLoader;
 import fr.galdaRa.loader.LoginLoader;
 import fr.galdaRa.model.PlainPassword;
@@ -88,6 +92,15 @@ public abstract class AppTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, null);
+    }
+
+    /** The device's network: off, every call of the app's client fails as with no connection. */
+    protected static void network(boolean on) throws Exception {
+        Field f = GenericOkhttpClient.class.getDeclaredField("client");
+        f.setAccessible(true);
+        List<Interceptor> interceptors = ((OkHttpClient) f.get(WebServiceHelper.getInstance())).interceptors();
+        interceptors.clear();
+        if (!on) interceptors.add(chain -> { throw new IOException("no network"); });
     }
 
     /** Signs a seed user in through the app's own LoginLoader, which stores it. */

@@ -49,18 +49,13 @@ public abstract class GaldaRaActivity extends AppCompatActivity {
     private TextView badgevw;
     private View page;
 
-    /** The services call it on their worker thread. */
+    /** The services send it their updates, which it handles on the main thread. */
     private final Handler notifHandler = new Handler() {
         @Override
         public void handleMessage(android.os.Message msg) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    updateNotificationBadge();
-                    if (notificationFragment != null)
-                        notificationFragment.updateNotificationList();
-                }
-            });
+            updateNotificationBadge();
+            if (notificationFragment != null)
+                notificationFragment.updateNotificationList();
         }
     };
 

@@ -13,7 +13,7 @@ import java.util.List;
 
 public class ConstantsIo {
 
-    public static final String BASE_URL = System.getProperty("galdara.baseUrl", "http://www.media-market.example/api/v1");
+    public static final String BASE_URL = System.getProperty("galdara.baseUrl", "https://www.media-market.example/api/v1");
     public static final String LOGIN_URL = BASE_URL + "/users/authenticate/";
     public static final String MEDIAS_SEARCH_URL = BASE_URL + "/medias/search/";
     public static final String MEDIAS_URL = BASE_URL + "/medias/";
@@ -27,7 +27,7 @@ public class ConstantsIo {
     public static final String USER_NOTIFICATIONS_URL = BASE_URL + "/notifications/";
     public static final String USER_STATS_URL  = BASE_URL + "/users/synthese/";
     public static final String PAYEMENT_URL  = BASE_URL + "/orders/payment/";
-    public static final String LOGIN_RECOVERY_URL = "http://www.media-market.example/resetting/request";
+    public static final String LOGIN_RECOVERY_URL = "https://www.media-market.example/resetting/request";
     public static final String ABOUT_URL = "http://www.media-market.example/a-propos";
     public static final String HOWTO_URL = "http://blog.media-market.example/2016/05/comment-ca-marche/";
     public static final String CGU_URL = "http://www.media-market.example/conditions-utilisation";

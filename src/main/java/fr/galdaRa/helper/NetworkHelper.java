@@ -21,8 +21,8 @@ public class NetworkHelper
     public static boolean isNetworkActive()
     {
         ConnectivityManager cm = (ConnectivityManager) App.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Only checks that an active network exists; its connected state is not consulted.
-        return cm.getActiveNetworkInfo() != null;
+        // An active network counts only once it is connected.
+        return cm.getActiveNetworkInfo() != null && cm.getActiveNetworkInfo().isConnected();
     }
 
 

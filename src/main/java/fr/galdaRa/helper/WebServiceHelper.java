@@ -47,6 +47,8 @@ public class WebServiceHelper extends GenericOkhttpClient {
 	protected String xWisse = null;
 	protected String notifxWiss = null;
 	protected String sendMediaxWiss = null;
+	/** Whether the last sign-in with the stored user was answered with a refusal (a 4xx status). */
+	protected boolean signInRefused = false;
 
 	protected WebServiceHelper() {
 		super();
@@ -71,6 +73,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
 			String body = gson.toJson(users.get(0));
 			Response response = callPostRequest(ConstantsIo.LOGIN_URL, body, builder.build());
+			signInRefused = response != null && response.code() >= 400 && response.code() < 500;
 			if (response != null && response.isSuccessful()) {
 				Log.v("xWesse", "RESPONSE NOT NULL");
 				Headers headers = response.headers();
@@ -527,9 +530,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 				}
 			}
-		}else{
+		}else if (signInRefused){
 			Log.v("NLOG","SHOULD UNLOG HERE");
-			// No token could be obtained: remove the stored user
+			// The server refused the stored credentials: remove the stored user. A call that
+			// failed (no network, server error) keeps it.
 			List<User> users = DatabaseHelper.getInstance().getUserDao().queryForAll();
 			if(users != null && !users.isEmpty()){
 				User user = users.get(0);

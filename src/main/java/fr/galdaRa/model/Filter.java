@@ -65,7 +65,7 @@ public class Filter implements Serializable {
 		this.keyword = keyword;
 	}
 
-	public boolean isPaid() {
+	public Boolean isPaid() {
 		return isPaid;
 	}
 
@@ -87,7 +87,7 @@ public class Filter implements Serializable {
 				+ ", isPaid=" + isPaid + ", isSold=" + isSold + "]";
 	}
 
-	public boolean isMostview() {
+	public Boolean isMostview() {
 		return mostview;
 	}
 
@@ -95,7 +95,7 @@ public class Filter implements Serializable {
 		this.mostview = mostview;
 	}
 
-	public boolean isBestseller() {
+	public Boolean isBestseller() {
 		return bestseller;
 	}
 
@@ -111,7 +111,7 @@ public class Filter implements Serializable {
 		this.order = order;
 	}
 
-	public boolean isHomepage() {
+	public Boolean isHomepage() {
 		return isHomepage;
 	}
 

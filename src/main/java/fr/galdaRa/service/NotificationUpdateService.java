@@ -11,8 +11,8 @@ import fr.galdaRa.helper.DatabaseHelper;
 import fr.galdaRa.helper.WebServiceHelper;
 import fr.galdaRa.model.Messages;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class NotificationUpdateService extends IntentService {
 
@@ -46,11 +46,11 @@ public class NotificationUpdateService extends IntentService {
 		try {
 			if (handlers != null && handlers.size() > 0) {
 				Message msg = new Message();
-				// dispatchMessage runs each handler synchronously on the calling thread, which is
-				// the worker thread when called from run().
+				// Each handler gets its own copy on its own looper, so it runs on the thread that
+				// made it, not on the worker thread.
 				msg.what = 55;
 				for(Map.Entry<String, Handler> entry : handlers.entrySet()) {
-				    entry.getValue().dispatchMessage(msg);
+				    entry.getValue().sendMessage(Message.obtain(msg));
 				}
 			}
 		} catch (Exception e) {
@@ -59,7 +59,7 @@ public class NotificationUpdateService extends IntentService {
 
 	public static void addHandler(String key, Handler h) {
 		if (handlers == null) {
-			handlers = new HashMap<String, Handler>();
+			handlers = new ConcurrentHashMap<String, Handler>();
 		}
 		handlers.put(key, h);
 	}

@@ -12,9 +12,9 @@ import fr.galdaRa.helper.WebServiceHelper;
 import fr.galdaRa.model.Upload;
 import fr.galdaRa.model.UploadState;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 public class UploadMediaService extends IntentService {
@@ -37,7 +37,7 @@ public class UploadMediaService extends IntentService {
 	 * The queue is created on first use and is concurrent, so callers can add while the worker
 	 * polls. A service is started only when no worker reports running.
 	 */
-	public static void uploadMedia(Upload upload) {
+	public static synchronized void uploadMedia(Upload upload) {
 		if (queueMedia == null) {
 			queueMedia = new ConcurrentLinkedQueue<Upload>();
 		}
@@ -64,8 +64,9 @@ public class UploadMediaService extends IntentService {
 			// uploadMedia call starts a new service.
 			while (!queueMedia.isEmpty()) {
 				if (running) {
+					Upload upload = null;
 					try {
-						Upload upload = (Upload) queueMedia.poll();
+						upload = (Upload) queueMedia.poll();
 						DatabaseHelper helper = DatabaseHelper.getInstance(); 
 						// The upload is saved as PROGRSS and handlers are notified before the
 						// network call. Afterwards it is saved again as END_SUCCESS or END_FAIL.
@@ -82,13 +83,27 @@ public class UploadMediaService extends IntentService {
 						}
 						notifyMessageUpdate();
 					} catch (Exception e) {
-						// A failure on one upload is logged and the loop continues with the next
-						// queued upload.
+						// A failure on one upload is logged and saved as END_FAIL, and the loop
+						// continues with the next queued upload.
 						Log.v("ERREUR", "MEDIA " + e.getMessage());
+						if (upload != null) {
+							upload.setState(UploadState.END_FAIL);
+							try {
+								DatabaseHelper.getInstance().getUploadDao().createOrUpdate(upload);
+							} catch (Exception ex) {
+							}
+							notifyMessageUpdate();
+						}
 					}
 				}
 			}
-			running = false;
+			// uploadMedia holds the same lock: an upload queued after the last check, while this
+			// worker still reported running, gets a new service here.
+			synchronized (UploadMediaService.class) {
+				running = false;
+				if (!queueMedia.isEmpty())
+					App.getInstance().startService(new Intent(App.getInstance(), UploadMediaService.class));
+			}
 		}
 
 		public void stopWork() {
@@ -113,7 +128,7 @@ public class UploadMediaService extends IntentService {
 
 	public static void addHandler(String key, Handler h) {
 		if (handlers == null) {
-			handlers = new HashMap<String, Handler>();
+			handlers = new ConcurrentHashMap<String, Handler>();
 		}
 		handlers.put(key, h);
 	}
@@ -131,12 +146,12 @@ public class UploadMediaService extends IntentService {
 	public void notifyMessageUpdate() {
 		try {
 			if (handlers != null && handlers.size() > 0) {
-				// Handlers get this message through dispatchMessage, on whichever thread calls
-				// this method.
+				// Each handler gets its own copy on its own looper, so it runs on the thread that
+				// made it, not on the worker thread.
 				Message msg = Message.obtain();
 				msg.what = 55;
 				for(Map.Entry<String, Handler> entry : handlers.entrySet()) {
-				    entry.getValue().dispatchMessage(msg);
+				    entry.getValue().sendMessage(Message.obtain(msg));
 				}
 			}
 		} catch (Exception e) {

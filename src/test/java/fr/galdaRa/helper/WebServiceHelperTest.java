@@ -7,6 +7,7 @@ import org.robolectric.RobolectricTestRunner;
 import fr.galdaRa.AppTestBase;
 import fr.galdaRa.model.Upload;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -27,8 +28,12 @@ public class WebServiceHelperTest extends AppTestBase {
     }
 
     @Test
-    public void anUploadWithoutAWorkingSignInFailsAndForgetsTheStoredUser() {
+    public void anUploadWithoutAWorkingSignInFailsAndForgetsTheStoredUserOnlyWhenTheServerRefusedIt() throws Exception {
         signInClaire();
+        network(false);
+        assertFalse(WebServiceHelper.getInstance().uploadMedia(new Upload()));
+        assertEquals(1, DatabaseHelper.getInstance().getUserDao().countOf());
+        network(true);
         spoilStoredPassword();
         assertFalse(WebServiceHelper.getInstance().uploadMedia(new Upload()));
         assertTrue(DatabaseHelper.getInstance().getUserDao().queryForAll().isEmpty());

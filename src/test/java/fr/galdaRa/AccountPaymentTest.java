@@ -19,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.j256.ormlite.table.TableUtils;
+
 import apiserver.ApiServer;
 import fr.galdaRa.activity.AccountInfoActivity;
 import fr.galdaRa.activity.HomeActivity;
@@ -29,6 +31,7 @@ import fr.galdaRa.helper.WebServiceHelper;
 import fr.galdaRa.model.Upload;
 import fr.galdaRa.model.UploadInfos;
 import fr.galdaRa.model.UploadState;
+import fr.galdaRa.model.UserInfo;
 import fr.galdaRa.service.NotificationUpdateService;
 
 import static org.junit.Assert.assertEquals;
@@ -99,6 +102,17 @@ public class AccountPaymentTest extends AppTestBase {
     @Test
     public void accountDetailsLoadCheckSaveAndLogOut() throws Exception {
         signInClaire();
+        // saved before any details came (the fetch found no network): what was typed is sent
+        TableUtils.clearTable(DatabaseHelper.getInstance().getConnectionSource(), UserInfo.class);
+        network(false);
+        AccountInfoActivity early = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+        waitFor(() -> early.findViewById(R.id.activity_galdara_progress).getVisibility() == View.GONE);
+        network(true);
+        ((EditText) early.findViewById(R.id.activity_personel_info_ville_edittext)).setText("Villeurbanne");
+        early.findViewById(R.id.activity_personel_information_save_change_btn).performClick();
+        waitFor(() -> early.getString(R.string.popup_update_user_infos_ok).equals(dialogText()));
+        assertEquals("Villeurbanne", WebServiceHelper.getInstance().getUserInfo().getLocality());
+
         AccountInfoActivity account = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
         EditText paypal = (EditText) account.findViewById(R.id.activity_personel_info_email_edittext);
         waitFor(() -> "claire@example.org".equals(paypal.getText().toString()));

@@ -2,6 +2,7 @@ package fr.galdaRa;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -95,6 +96,8 @@ public class AccountTest extends AppTestBase {
     public void createAccountFromWalkStoresUserAndGoesToLogin() throws Exception {
         open(true);
         assertHit("creationcompte");
+        WebView consent = (WebView) act.findViewById(R.id.webviewConditions);
+        assertTrue(shadowOf(consent).getLastLoadDataWithBaseURL().data.endsWith("cession de droits</a>.</body></html>"));
         createForm("tanina", "ta.nina@example.org", "nina1234", "nina1234", true);
         waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
         assertEquals("ta.nina@example.org", storedEmail());
@@ -165,7 +168,7 @@ public class AccountTest extends AppTestBase {
         click(R.id.page_login_forget_password_text);
         Intent reset = shadowOf(act).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, reset.getAction());
-        assertTrue(reset.getDataString().endsWith("/resetting/request"));
+        assertTrue(reset.getDataString(), reset.getDataString().matches("https://.*/resetting/request"));
 
         click(R.id.page_login_create_acount_btn);
         assertNotNull(act.getSupportFragmentManager().findFragmentByTag(CreateAccountFragment.class.getName()));

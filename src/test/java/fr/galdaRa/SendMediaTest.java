@@ -158,10 +158,17 @@ public class SendMediaTest extends AppTestBase {
     public void stepTwoSendsTheServerTagsAndASearchedTagWithTheMedia() throws Exception {
         SendMediaActivity send = sendScreen();
         nextStep("Cascade de Glandieu");
+        AdapterView<?> grid = (AdapterView<?>) v(fragment_send_mediapart_two_gridview);
         pick(fragment_send_mediapart_two_level_one_spinner, "Nature");
         pick(fragment_send_mediapart_two_level_two_spinner, "Montagne");
         pick(fragment_send_mediapart_two_level_three_spinner, "sommet");
-        AdapterView<?> grid = (AdapterView<?>) v(fragment_send_mediapart_two_gridview);
+        // another first level drops the deeper picks at once, before its own list comes
+        pick(fragment_send_mediapart_two_level_one_spinner, "Ville");
+        assertEquals(asList("Ville", null), values(grid));
+        assertFalse(v(fragment_send_mediapart_two_level_three_spinner).isShown());
+        pick(fragment_send_mediapart_two_level_one_spinner, "Nature");
+        pick(fragment_send_mediapart_two_level_two_spinner, "Montagne");
+        pick(fragment_send_mediapart_two_level_three_spinner, "sommet");
         waitFor(() -> grid.getCount() == 4);
         tap(grid, 3);
         send.getSupportFragmentManager().executePendingTransactions();

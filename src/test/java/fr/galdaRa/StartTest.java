@@ -4,6 +4,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
@@ -27,6 +28,10 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void withoutStoredUserSplashLeadsThroughTheWalkthroughToAccountCreation() throws Exception {
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3100, TimeUnit.MILLISECONDS);
+        assertNull("a splash left within 3 s opens nothing", shadowOf(left.get()).getNextStartedActivity());
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(2900, TimeUnit.MILLISECONDS);
         assertNull("splash stays 3 s", shadowOf(splash).getNextStartedActivity());

@@ -94,8 +94,8 @@ public class AccountInfoActivity extends GaldaRaActivity {
                     final String error = verifyUserData();
                     if (TextUtils.isEmpty(error)) {
                         // Id 12 differs from the fetch loader's id 3, so a save does not replace a
-                        // pending fetch. onCreateLoader reads requestUser, which is set only after
-                        // a fetch has returned a user.
+                        // pending fetch. onCreateLoader reads requestUser, which is set once a
+                        // fetch has returned a user, and is a new one before that.
                         getSupportLoaderManager().restartLoader(12, null, UpdateUserInfosCallback)
                                 .forceLoad();
                     } else {
@@ -188,10 +188,12 @@ public class AccountInfoActivity extends GaldaRaActivity {
     }
 
     /**
-     * Changes and returns the same requestUser object that was filled by the last fetch. Empty
-     * fields become null, not "".
+     * Changes and returns the same requestUser object that was filled by the last fetch, or a new
+     * one when no fetch has returned a user yet. Empty fields become null, not "".
      */
     public UserInfo getUserInfoToUpdate() {
+        if (requestUser == null)
+            requestUser = new UserInfo();
         final String emailPaypal = getPaypalEmail();
         final String firstname = getFirstName();
         final String lastname = getName();

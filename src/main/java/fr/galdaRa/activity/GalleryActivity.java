@@ -78,6 +78,13 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
         System.out.println("ACTIVITY : GalleryActivity: onresume");
     }
 
+    @Override
+    protected void onDestroy() {
+        // A search still pending leaves with the screen.
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * initView must run before initEvent, which skips wiring any view that is still null.
      */

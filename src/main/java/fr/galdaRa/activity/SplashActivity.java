@@ -36,6 +36,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
     private User requestUser;
     private boolean loginSuccess = false;
     private Tracker tracker;
+    private final Handler handler = new Handler();
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -108,7 +109,7 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
             loginSuccess = false;
         }
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 splashEnd = true;
@@ -117,6 +118,13 @@ public class SplashActivity extends AppCompatActivity implements LoaderManager.L
         }, DELAY_MILLIS);
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // a splash closed or recreated within the delay opens no screen
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public Loader<UserResponse> onCreateLoader(final int id, final Bundle args) {

@@ -42,7 +42,7 @@ public class DialogUtils {
 	}
 	
 	/**
-	 * Clears the previous dialog's message, buttons, listeners and list, so options from an
+	 * Clears the previous dialog's title, message, buttons, listeners and list, so options from an
 	 * earlier chain do not carry over.
 	 */
 	public static DialogUtils context(Context context)
@@ -58,6 +58,7 @@ public class DialogUtils {
 	private static void setContext(Context context)
 	{
 		DialogUtils.instance.context = context;
+		DialogUtils.instance.title = null;
 		DialogUtils.instance.message = null;
 		DialogUtils.instance.positiveBtn = null;
 		DialogUtils.instance.negativeBtn = null;

@@ -92,15 +92,14 @@ public class NotificationDrawerFragment extends GaldaRaFragment {
 
 
 			// Only a successful delete reloads the list and refreshes the badge. Progress is
-			// hidden in either case.
+			// hidden in either case, first, so that the reload shows it again until it ends.
+			hideProgress();
 			if (result) {
 				updateNotificationList();
 				GaldaRaActivity act = getGaldaRaActivity();
 				if(act != null)
 					act.updateNotificationBadge();
 			}
-
-			hideProgress();
 		}
 
 

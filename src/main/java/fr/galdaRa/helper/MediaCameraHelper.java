@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import com.atinternet.tracker.ATInternet;
 import com.atinternet.tracker.Tracker;
 
+import fr.galdaRa.App;
 import fr.galdaRa.R;
 import fr.galdaRa.dialog.DialogUtils;
 import fr.galdaRa.helper.utils.CompatibilityUtils;
@@ -156,7 +157,8 @@ public class MediaCameraHelper
     public void openMedia(final Activity context)
     {
         reset();
-        if(context == null || !CompatibilityUtils.hasCamera(context))
+        // The galleries need no camera.
+        if(context == null)
             return;
 
         //On lance le choix device par demande à l'utilisateur
@@ -365,11 +367,17 @@ public class MediaCameraHelper
                 if (rotation!=0f) {matrix.preRotate(rotationInDegrees);}
                 Bitmap adjustedBitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 FileOutputStream os = new FileOutputStream(cameraFilePath);
-                // Bitmap.compress writes no EXIF tags, so the saved file carries no orientation to
-                // be applied a second time.
-                adjustedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
-                os.flush();
-                os.close();
+                try
+                {
+                    // Bitmap.compress writes no EXIF tags, so the saved file carries no orientation
+                    // to be applied a second time.
+                    adjustedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os);
+                    os.flush();
+                }
+                finally
+                {
+                    os.close();
+                }
             }catch (Exception e){}
 
             // Broadcasting a scan request makes the new file appear in the gallery.
@@ -408,24 +416,38 @@ public class MediaCameraHelper
         {
             String[] filePathColumn = {MediaStore.MediaColumns.DATA};
             Cursor cursor = context.getContentResolver().query(uri, filePathColumn, null, null, null);
-            cursor.moveToFirst();
+            try
+            {
+                cursor.moveToFirst();
 
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            cameraFilePath = cursor.getString(columnIndex);
-
-            cursor.close();
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                cameraFilePath = cursor.getString(columnIndex);
+            }
+            finally
+            {
+                cursor.close();
+            }
         }catch (Exception e){}
         }
 
     /**
-     * Returns null for a null Uri; MINI_KIND asks for the small thumbnail size.
+     * Returns null for a null Uri; MINI_KIND asks for the small thumbnail size. A picked video's
+     * content Uri is read through its DATA column, as in onOpenMediaFinish, to get the file path.
      */
     public Bitmap getVideoThumbnail(Uri uriVideo)
     {
-        if(uriVideo != null)
-            return ThumbnailUtils.createVideoThumbnail(uriVideo.toString(), MediaStore.Images.Thumbnails.MINI_KIND);
-        return null;
+        if(uriVideo == null)
+            return null;
+        String path = uriVideo.getPath();
+        Cursor cursor = "content".equals(uriVideo.getScheme()) ? App.getInstance().getContentResolver().query(uriVideo, new String[]{MediaStore.MediaColumns.DATA}, null, null, null) : null;
+        if(cursor != null)
+        {
+            if(cursor.moveToFirst())
+                path = cursor.getString(0);
+            cursor.close();
+        }
+        return ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND);
     }
 
     //---------------------------------------------------------------

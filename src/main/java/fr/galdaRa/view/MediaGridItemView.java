@@ -44,9 +44,11 @@ public class MediaGridItemView extends LinearLayout {
 	}
 
 	public void setItem(Media media, Picasso picasso) {
-		// The image is cleared first so a reused view never shows the previous media. With null
-		// media or content it stays empty.
+		// The image, background and video indicator are cleared first so a reused view never
+		// shows the previous media. With null media or content it stays empty.
 		preview.setImageResource(0);
+		preview.setBackgroundResource(0);
+		showHideVideoIndicator(false);
 		if (media != null && media.getContent() != null) {
 			setImage(media.getContent(), picasso);
 		}

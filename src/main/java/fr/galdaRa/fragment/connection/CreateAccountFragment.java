@@ -86,7 +86,8 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
 	    // instead of a white page.
 	    webviewconditions.setBackgroundColor(0x00000000);
 
-        webviewconditions.loadData(myHtmlString, "text/html; charset=UTF-8", null);
+        // loadData would read the text as a URL, cut at its first '#'
+        webviewconditions.loadDataWithBaseURL(null, myHtmlString, "text/html", "UTF-8", null);
 
         if(goToLoginText != null) {
 			goToLoginText.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +335,6 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
 
     private String getConfirmationPwd()
     {
-        return ((confirmPasswordEditText != null && !TextUtils.isEmpty(confirmPasswordEditText.getText())) ? confirmPasswordEditText.getText().toString() : null);
+        return ((confirmPasswordEditText != null && !TextUtils.isEmpty(confirmPasswordEditText.getText())) ? confirmPasswordEditText.getText().toString().trim() : null);
     }
 }

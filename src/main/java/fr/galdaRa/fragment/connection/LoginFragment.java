@@ -120,7 +120,7 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
 
                 @Override
                 public void onClick(View v) {
-                    String url="http://www.app.example/resetting/request";
+                    String url="https://www.app.example/resetting/request";
                     Intent i=new Intent(Intent.ACTION_VIEW);
                     // The reset page opens in whatever app handles ACTION_VIEW for this URL,
                     // outside this activity.

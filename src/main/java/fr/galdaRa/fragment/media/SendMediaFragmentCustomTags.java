@@ -129,6 +129,8 @@ public class SendMediaFragmentCustomTags extends GaldaRaFragment {
 								getGaldaRaActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										// The fragment may have left since the check above.
+										if(getGaldaRaActivity()==null) return;
 										// Must be set before restartLoader, because onCreateLoader
 										// reads searchInput when building the loader.
 										searchInput = s.toString();
@@ -171,6 +173,13 @@ public class SendMediaFragmentCustomTags extends GaldaRaFragment {
 		public void onLoaderReset(Loader<SearchedTags> loader) {}
 	};
 	
+	@Override
+	public void onDestroy() {
+		// A search still pending leaves with the screen.
+		if(timer!=null)timer.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * The listener may stay null. Selections then only close the screen.
 	 */

@@ -71,6 +71,14 @@ public class SendMediaFragmentPartOne extends GaldaRaFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		// A fix still awaited is no longer wanted, and the helper lets go of this screen's handler.
+		GPSHelper.getInstance().stop();
+		GPSHelper.getInstance().addHandler(null);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// The host must be a SendMediaActivity, or this cast throws. The Upload is read here,

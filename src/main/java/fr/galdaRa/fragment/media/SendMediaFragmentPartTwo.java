@@ -181,15 +181,15 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    // Position 0 is the placeholder that populateSpinner adds, so it means "no
-                    // choice". That choice makes the deeper levels meaningless, so they are hidden
-                    // and their picks dropped.
+                    // Any new choice makes the deeper levels' picks stale, so they are hidden and
+                    // dropped; a subcategory loads level two again. Position 0 is the placeholder
+                    // that populateSpinner adds, so it means "no choice".
+                    showHideView(levelTwoSpinner, false);
+                    showHideView(levelThreeSpinner, false);
+                    choosenTags.remove("level2");
+                    choosenTags.remove("level3");
                     if (position == 0) {
-                        showHideView(levelTwoSpinner, false);
-                        showHideView(levelThreeSpinner, false);
                         choosenTags.remove("level1");
-                        choosenTags.remove("level2");
-                        choosenTags.remove("level3");
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
@@ -224,10 +224,10 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
 
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                    showHideView(levelThreeSpinner, false);
+                    choosenTags.remove("level3");
                     if (position == 0) {
-                        showHideView(levelThreeSpinner, false);
                         choosenTags.remove("level2");
-                        choosenTags.remove("level3");
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {

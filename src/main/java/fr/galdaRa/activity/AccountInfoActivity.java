@@ -29,9 +29,12 @@ import fr.galdaRa.model.UserResponse;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_USER_INFOS;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_UPDATE_USER_INFO;
+
 /**
- * Screen that shows and edits the signed-in user's details. The details are loaded with loader id
- * 3 and saved with loader id 12.
+ * Screen that shows and edits the signed-in user's details. The details are loaded with
+ * LOADER_GET_USER_INFOS and saved with LOADER_UPDATE_USER_INFO.
  */
 public class AccountInfoActivity extends GaldaRaActivity {
 
@@ -61,9 +64,9 @@ public class AccountInfoActivity extends GaldaRaActivity {
         initView(contentView);
         initEvent();
         setToolbarDisplayMode(DisplayMode.HOME);
-        // restartLoader discards any earlier loader with id 3, so each page creation fetches fresh
-        // data. The fields are filled in GetUserInfosCallback.onLoadFinished.
-        getSupportLoaderManager().restartLoader(3, null, GetUserInfosCallback).forceLoad();
+        // restartLoader discards any earlier LOADER_GET_USER_INFOS loader, so each page creation
+        // fetches fresh data. The fields are filled in GetUserInfosCallback.onLoadFinished.
+        getSupportLoaderManager().restartLoader(LOADER_GET_USER_INFOS, null, GetUserInfosCallback).forceLoad();
 
         return contentView;
     }
@@ -93,10 +96,10 @@ public class AccountInfoActivity extends GaldaRaActivity {
                     // show.
                     final String error = verifyUserData();
                     if (TextUtils.isEmpty(error)) {
-                        // Id 12 differs from the fetch loader's id 3, so a save does not replace a
-                        // pending fetch. onCreateLoader reads requestUser, which is set once a
+                        // LOADER_UPDATE_USER_INFO differs from LOADER_GET_USER_INFOS, so a save does
+                        // not replace a pending fetch. onCreateLoader reads requestUser, which is set once a
                         // fetch has returned a user, and is a new one before that.
-                        getSupportLoaderManager().restartLoader(12, null, UpdateUserInfosCallback)
+                        getSupportLoaderManager().restartLoader(LOADER_UPDATE_USER_INFO, null, UpdateUserInfosCallback)
                                 .forceLoad();
                     } else {
                         final Dialog dialog = DialogUtils.context(AccountInfoActivity.this)

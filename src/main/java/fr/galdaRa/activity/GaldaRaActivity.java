@@ -35,6 +35,19 @@ import fr.galdaRa.service.UploadMediaService;
 import java.util.ArrayList;
 import java.util.List;
 
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_ACOUNT_SUBMENU_HOWTO;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_ACOUNT_SUBMENU_PAIEMENT;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_ACOUNT_SUBMENU_PERSONAL_INFO;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_ACOUNT_SUBMENU_SETTINGS;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_GALERIE_SUBMENU_LAST_PUBLISHED;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_GALERIE_SUBMENU_MOST_WATCHED;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_GALERIE_SUBMENU_TOP_SELLING;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_GROUP_HOME;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_GALERIE;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_PHOTOS_TO_VALIDATE;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_SEND_PHOTOS;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_TAKE_PHOTOS;
+
 /**
  * Base screen: toolbar, side menu and notification drawers, progress overlay, and a content frame
  * holding the page view from createPage or the fragments.
@@ -154,35 +167,35 @@ public abstract class GaldaRaActivity extends AppCompatActivity {
 
     private void onNavigationItem(int id) {
         switch (id) {
-            case 0:
+            case NAVGATION_DRAWER_GROUP_HOME:
                 startActivity(new Intent(this, HomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 break;
-            case 101:
+            case NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_TAKE_PHOTOS:
                 MediaCameraHelper.getInstance().takeMedia(this);
                 break;
-            case 102:
+            case NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_SEND_PHOTOS:
                 MediaCameraHelper.getInstance().openMedia(this);
                 break;
-            case 103:
-            case 104:
+            case NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_GALERIE:
+            case NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_PHOTOS_TO_VALIDATE:
                 ArrayList<MediaFilterChoice> own = new ArrayList<>();
                 own.add(new MediaFilterChoice(ConstantsIo.getPublishMediaFilter(), R.string.navgation_drawer_photos_videos, R.string.base_filter_published));
                 own.add(new MediaFilterChoice(ConstantsIo.getWaitingMediaFilter(), R.string.navgation_drawer_photos_videos, R.string.base_filter_waiting));
-                openGallery(own, id - 103);
+                openGallery(own, id - NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_GALERIE);
                 break;
-            case 201:
-            case 202:
-            case 203:
+            case NAVGATION_DRAWER_GALERIE_SUBMENU_LAST_PUBLISHED:
+            case NAVGATION_DRAWER_GALERIE_SUBMENU_MOST_WATCHED:
+            case NAVGATION_DRAWER_GALERIE_SUBMENU_TOP_SELLING:
                 ArrayList<MediaFilterChoice> all = new ArrayList<>();
                 all.add(new MediaFilterChoice(ConstantsIo.getLastPublishMediaFilter(), R.string.navgation_drawer_galerie, R.string.navgation_drawer_galerie_submenu_last_published));
                 all.add(new MediaFilterChoice(ConstantsIo.getMostViewMediaFilter(), R.string.navgation_drawer_galerie, R.string.navgation_drawer_galerie_submenu_most_watched));
                 all.add(new MediaFilterChoice(ConstantsIo.getBestSellerMediaFilter(), R.string.navgation_drawer_galerie, R.string.navgation_drawer_galerie_submenu_top_selling));
-                openGallery(all, id - 201);
+                openGallery(all, id - NAVGATION_DRAWER_GALERIE_SUBMENU_LAST_PUBLISHED);
                 break;
-            case 301:
+            case NAVGATION_DRAWER_ACOUNT_SUBMENU_PERSONAL_INFO:
                 startActivity(new Intent(this, AccountInfoActivity.class));
                 break;
-            case 302:
+            case NAVGATION_DRAWER_ACOUNT_SUBMENU_PAIEMENT:
                 List<StatsUser> stats = DatabaseHelper.getInstance().getStatsUserDao().queryForAll();
                 if (stats != null && !stats.isEmpty() && stats.get(0).getNb_medias() > 0) {
                     RequestPaidMediaFragment f = new RequestPaidMediaFragment();
@@ -192,10 +205,10 @@ public abstract class GaldaRaActivity extends AppCompatActivity {
                     replaceFragment(new RequestPaidNoMediaFragment(), true);
                 }
                 break;
-            case 303:
+            case NAVGATION_DRAWER_ACOUNT_SUBMENU_SETTINGS:
                 startActivity(new Intent(this, SettingsActivity.class));
                 break;
-            case 305:
+            case NAVGATION_DRAWER_ACOUNT_SUBMENU_HOWTO:
                 startActivity(new Intent(this, HowToActivity.class));
                 break;
         }

@@ -34,6 +34,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_MEDIA_FILTER;
+
 /**
  * Gallery screen. The filter group view chooses which medias are loaded into the staggered grid,
  * and a click on a media opens its details.
@@ -59,7 +61,7 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
 
     /**
      * Created on the first filter selection and null before it. It is read by onCreateLoader for
-     * loader 16.
+     * LOADER_MEDIA_FILTER.
      */
     private FilterParent requestFilter;
 
@@ -168,11 +170,11 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
                             }
 
                         }
-                        // Loader 16 is also used by the search and clear actions. Restarting it
-                        // replaces any load still running, so only the latest request's result is
+                        // LOADER_MEDIA_FILTER is also used by the search and clear actions. Restarting
+                        // it replaces any load still running, so only the latest request's result is
                         // shown. This also runs when the item or its filter is null, reusing the
                         // previous filter.
-                        getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+                        getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
                     }
                 });
                 // Index comes from the "selection" extra, 0 by default.
@@ -217,7 +219,7 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
                                         // s is read when the timer fires, so the search uses the
                                         // text as it is at that moment.
                                         updateSearchFilter(s.toString());
-                                        getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+                                        getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
                                     }
                                 });
                             }
@@ -242,7 +244,7 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
                         if (searchEditText != null && !TextUtils.isEmpty(searchEditText.getText())) {
                             searchEditText.setText("");
                             updateSearchFilter(null);
-                            getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+                            getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
 
                         }
                     }

@@ -36,6 +36,10 @@ import fr.galdaRa.view.adapter.MediaAdapter;
 
 import java.util.List;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_HOME;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_MEDIA_FILTER;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_UPDATE_USER_INFO;
+
 /**
  * Home screen. It loads the user summary and the user's latest medias, and falls back to a
  * filtered media list when there are none.
@@ -52,7 +56,7 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
 
     private FilterParent requestFilter;
     /**
-     * Taken from the home response and null until loader 6 finishes. setUserPhoto does nothing
+     * Taken from the home response and null until LOADER_HOME finishes. setUserPhoto does nothing
      * before then.
      */
     private UserInfo requestUserInfos;
@@ -85,9 +89,9 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
         initEvent();
         setToolbarDisplayMode(DisplayMode.HOME);
 
-        // Loader 6 fetches the home data. restartLoader makes each page creation fetch again
+        // LOADER_HOME fetches the home data. restartLoader makes each page creation fetch again
         // instead of reusing an earlier result.
-        getSupportLoaderManager().restartLoader(6, null, homeLoaderCallback).forceLoad();
+        getSupportLoaderManager().restartLoader(LOADER_HOME, null, homeLoaderCallback).forceLoad();
 
         return view;
     }
@@ -114,11 +118,11 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
 
     @Override
     protected void setUserPhoto(String path) {
-        // The new path is stored on the object received from the home response, and loader 12
-        // sends that object.
+        // The new path is stored on the object received from the home response, and
+        // LOADER_UPDATE_USER_INFO sends that object.
         if (userInfosvw != null && path != null && requestUserInfos != null) {
             requestUserInfos.setPhotoPath(path);
-            getSupportLoaderManager().restartLoader(12, null, UpdateUserInfosCallback).forceLoad();
+            getSupportLoaderManager().restartLoader(LOADER_UPDATE_USER_INFO, null, UpdateUserInfosCallback).forceLoad();
         }
     }
 
@@ -274,15 +278,15 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
                 // update photos on grid
                 if (gridvw != null && response.getMedias() != null) {
                     System.out.println("HOME : response.getMedias()=" + response.getMedias());
-                    // If the user's own media list is empty, the grid is filled by loader 16 with
-                    // a filtered list under a different title.
+                    // If the user's own media list is empty, the grid is filled by
+                    // LOADER_MEDIA_FILTER with a filtered list under a different title.
                     if (response.getMedias().isempty()) {
                         titreGrille.setText(R.string.home_last_published_title);
                         MediaFilterChoice filtre = new MediaFilterChoice(ConstantsIo.isHomepageFilter(), R.string.navgation_drawer_galerie_submenu_most_watched);
                         // Set before restartLoader, because onCreateLoader reads requestFilter.
                         updateRequestFilter(filtre.getFilter());
 
-                        getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+                        getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
                     } else {
                         // Literal title here, while the other branch uses a string resource.
                         titreGrille.setText("Mes derni\u00e8res publications");

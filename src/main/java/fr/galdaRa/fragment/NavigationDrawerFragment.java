@@ -19,6 +19,9 @@ import fr.galdaRa.model.StatsUser;
 
 import java.util.List;
 
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_GALERIE;
+import static fr.galdaRa.constant.ConstantsNavDrawer.NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_PHOTOS_TO_VALIDATE;
+
 /**
  * Builds the drawer menu from ConstantsNavDrawer at view creation. The listener receives both
  * sub-items and sections that have no sub-items.
@@ -122,13 +125,13 @@ public class NavigationDrawerFragment extends Fragment {
 		TextView textView = (TextView) view.findViewById(R.id.view_drawer_item_title);
 		
 		if (item != null) {
-			// 103: gallery item, 104: waiting media item; both show a count updated later
-			if (item.getId() == 103) {
+			// the gallery and waiting media items both show a count updated later
+			if (item.getId() == NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_GALERIE) {
 				myGalleryvw = textView;
 				// The title is a format string taking a count. It shows 0 until updateUserStats
 				// fills in the real value.
 				textView.setText(getString(item.getTitle(),0));
-			} else if (item.getId() == 104) {
+			} else if (item.getId() == NAVGATION_DRAWER_PHOTOS_VIDEOS_SUBMENU_PHOTOS_TO_VALIDATE) {
 				textView.setText(getString(item.getTitle(), 0));
 				waitingMediavw = textView;
 			} else

@@ -20,9 +20,13 @@ import fr.galdaRa.view.adapter.NotificationAdapter;
 
 import java.util.List;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_DELETE_NOTIFICATIONS;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_NOTIFICATIONS;
+
 /**
- * Notification list shown in a drawer. It uses loader ids 13 and 14 in the activity's loader
- * manager, so other loaders on that activity must not reuse them.
+ * Notification list shown in a drawer. It uses LOADER_GET_NOTIFICATIONS and
+ * LOADER_DELETE_NOTIFICATIONS in the activity's loader manager, so other loaders on that
+ * activity must not reuse them.
  */
 public class NotificationDrawerFragment extends GaldaRaFragment {
 
@@ -124,7 +128,7 @@ public class NotificationDrawerFragment extends GaldaRaFragment {
 				requestNotif = notif;
 				FragmentActivity act = getActivity();
 				if(act != null)
-					act.getSupportLoaderManager().restartLoader(14, null, deleteMsgLoaderCallback).forceLoad();
+					act.getSupportLoaderManager().restartLoader(LOADER_DELETE_NOTIFICATIONS, null, deleteMsgLoaderCallback).forceLoad();
 			}
 		}
 		
@@ -140,7 +144,7 @@ public class NotificationDrawerFragment extends GaldaRaFragment {
 	{
 		FragmentActivity act = getActivity();
 		if(act != null)
-			act.getSupportLoaderManager().restartLoader(13, null, notifsLoaderCallback).forceLoad();
+			act.getSupportLoaderManager().restartLoader(LOADER_GET_NOTIFICATIONS, null, notifsLoaderCallback).forceLoad();
 	}
 	
 	/**

@@ -396,9 +396,9 @@ public class MediaCameraHelper
      * mirrored ones included, gives 0.
      */
     private static int exifToDegrees(int exifOrientation) {
-        if (exifOrientation == 6)return 90;
-        else if (exifOrientation == 3)return 180;
-        else if (exifOrientation == 8)return 270;
+        if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_90)return 90;
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_180)return 180;
+        else if (exifOrientation == ExifInterface.ORIENTATION_ROTATE_270)return 270;
         return 0;
     }
 

@@ -14,6 +14,8 @@ import fr.galdaRa.model.Messages;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import static fr.galdaRa.constant.ConstantsIntent.UPDATE_NOTIFICATION_MSG;
+
 public class NotificationUpdateService extends IntentService {
 
 	/**
@@ -48,7 +50,7 @@ public class NotificationUpdateService extends IntentService {
 				Message msg = new Message();
 				// Each handler gets its own copy on its own looper, so it runs on the thread that
 				// made it, not on the worker thread.
-				msg.what = 55;
+				msg.what = UPDATE_NOTIFICATION_MSG;
 				for(Map.Entry<String, Handler> entry : handlers.entrySet()) {
 				    entry.getValue().sendMessage(Message.obtain(msg));
 				}

@@ -17,6 +17,8 @@ import java.util.Queue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
+import static fr.galdaRa.constant.ConstantsIntent.UPDATE_NOTIFICATION_MSG;
+
 public class UploadMediaService extends IntentService {
 
 	private static Queue<Upload> queueMedia;
@@ -149,7 +151,7 @@ public class UploadMediaService extends IntentService {
 				// Each handler gets its own copy on its own looper, so it runs on the thread that
 				// made it, not on the worker thread.
 				Message msg = Message.obtain();
-				msg.what = 55;
+				msg.what = UPDATE_NOTIFICATION_MSG;
 				for(Map.Entry<String, Handler> entry : handlers.entrySet()) {
 				    entry.getValue().sendMessage(Message.obtain(msg));
 				}

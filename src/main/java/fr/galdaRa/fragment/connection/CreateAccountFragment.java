@@ -2,6 +2,7 @@ package fr.galdaRa.fragment.connection;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
@@ -28,10 +29,12 @@ import fr.galdaRa.model.UserResponse;
 
 import java.util.regex.Pattern;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_CREATE_ACCOUNT;
+
 /**
  * Account creation form. Input is checked locally first, and only a clean form starts
- * CreateUserLoader under loader id 10. On success the user is sent to LoginActivity rather than
- * signed in.
+ * CreateUserLoader under LOADER_CREATE_ACCOUNT. On success the user is sent to LoginActivity
+ * rather than signed in.
  */
 public class CreateAccountFragment extends GaldaRaFragment implements LoaderManager.LoaderCallbacks<UserResponse>
 { 
@@ -84,7 +87,7 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
 	    String   myHtmlString="<html><style>a {color :#dddddd; }</style><body style=\"color: #ffffff;\">J'accepte <a href='http://app.example/conditions-utilisation' target='_blanc'>les conditions générales d\'utilisation</a> et de <a href='http://app.example/contrat-cession-droits' target='_blanc'>cession de droits</a>."+"</body></html>";
 	    // A transparent background lets the HTML consent text sit over the layout's own background
 	    // instead of a white page.
-	    webviewconditions.setBackgroundColor(0x00000000);
+	    webviewconditions.setBackgroundColor(Color.TRANSPARENT);
 
         // loadData would read the text as a URL, cut at its first '#'
         webviewconditions.loadDataWithBaseURL(null, myHtmlString, "text/html", "UTF-8", null);
@@ -104,10 +107,10 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
 				public void onClick(View v) {
 					String error = verifyUserData();
 					if (TextUtils.isEmpty(error)) {
-						// restartLoader drops any earlier loader with id 10, so each tap builds a
+						// restartLoader drops any earlier LOADER_CREATE_ACCOUNT loader, so each tap builds a
 						// new CreateUserLoader from the current field values. forceLoad makes the
 						// tap start a request.
-						getLoaderManager().restartLoader(10,
+						getLoaderManager().restartLoader(LOADER_CREATE_ACCOUNT,
                               null,
                               CreateAccountFragment.this).forceLoad();
 					} else {

@@ -28,8 +28,10 @@ import fr.galdaRa.model.UserResponse;
 
 import java.util.regex.Pattern;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_LOGIN_ID;
+
 /**
- * Login form. It checks email and password locally, then runs LoginLoader under loader id 1. On
+ * Login form. It checks email and password locally, then runs LoginLoader under LOADER_LOGIN_ID. On
  * success it opens HomeActivity and finishes the host activity.
  */
 public class LoginFragment extends GaldaRaFragment implements LoaderManager.LoaderCallbacks<UserResponse>
@@ -85,10 +87,10 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
                 public void onClick(View v) {
                     String error = verifyUserData();
                     if (TextUtils.isEmpty(error)) {
-                        // restartLoader discards any earlier loader with id 1, so every tap sends
-                        // the credentials currently typed. forceLoad makes the tap start a
+                        // restartLoader discards any earlier LOADER_LOGIN_ID loader, so every tap
+                        // sends the credentials currently typed. forceLoad makes the tap start a
                         // request.
-                        getLoaderManager().restartLoader(1,
+                        getLoaderManager().restartLoader(LOADER_LOGIN_ID,
                                 null,
                                 LoginFragment.this).forceLoad();
                     } else {

@@ -23,6 +23,8 @@ import fr.galdaRa.view.adapter.SearchTagListAdapter;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_SEARCHED_TAGS;
+
 /**
  * Lets the user pick a tag from search results or type one. The tag is reported as optional to the
  * listener, and the screen then closes.
@@ -138,7 +140,7 @@ public class SendMediaFragmentCustomTags extends GaldaRaFragment {
 										// so only the latest input's results reach onLoadFinished.
 										getGaldaRaActivity().getSupportLoaderManager()
 										.restartLoader(
-												9,
+												LOADER_GET_SEARCHED_TAGS,
 												null, SearchTagsCallback).forceLoad();
 									}
 								});

@@ -302,7 +302,7 @@ public class SendMediaFragmentPartOne extends GaldaRaFragment {
 				if (msg != null) {
 					switch (msg.what) {
 					// location found by the GPS helper
-					case 55:
+					case GPSHelper.GPS_WHAT_MSG:
 						try {
 							updateLocalisation((Location) msg.obj);
 							// GPS is stopped after the first fix, so each fetch yields one update;

@@ -46,6 +46,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS_BY_ID;
+
 /**
  * Fragment send media: step 2
  */
@@ -96,9 +99,9 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
         // This must be set before the load, because populateSpinner reads it to pick the spinner
         // to fill, here the first level.
         requestParams.putInt("spinner", 1);
-        // Loader id 5 is for the full tag list and id 8 is for one category. forceLoad starts the
-        // fetch right away.
-        getLoaderManager().restartLoader(5, null, TagsCallback).forceLoad();
+        // LOADER_GET_TAGS is for the full tag list and LOADER_GET_TAGS_BY_ID for one category.
+        // forceLoad starts the fetch right away.
+        getLoaderManager().restartLoader(LOADER_GET_TAGS, null, TagsCallback).forceLoad();
         return view;
     }
 
@@ -171,7 +174,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                     // Get tags subCategories (set spinner level 1)
                     requestParams.clear();
                     requestParams.putInt("spinner", 1);
-                    getLoaderManager().restartLoader(5, null, TagsCallback).forceLoad();
+                    getLoaderManager().restartLoader(LOADER_GET_TAGS, null, TagsCallback).forceLoad();
                 }
             });
         }
@@ -206,7 +209,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                                 requestParams.putInt("spinner", 2);
                                 // "tag" and "spinner" are set before the restart because
                                 // onCreateLoader reads "tag" when it builds the loader.
-                                getLoaderManager().restartLoader(8, null, TagsByCategoryCallback).forceLoad();
+                                getLoaderManager().restartLoader(LOADER_GET_TAGS_BY_ID, null, TagsByCategoryCallback).forceLoad();
                             }
                         }
                     }
@@ -237,7 +240,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                                 // Get tags subCategories (set spinner level 3)
                                 requestParams.putInt("tag", tag.getId());
                                 requestParams.putInt("spinner", 3);
-                                getLoaderManager().restartLoader(8, null, TagsByCategoryCallback).forceLoad();
+                                getLoaderManager().restartLoader(LOADER_GET_TAGS_BY_ID, null, TagsByCategoryCallback).forceLoad();
                             }
                         }
                     }

@@ -34,6 +34,9 @@ import fr.galdaRa.view.adapter.MediaSoldAdapter;
 import java.util.ArrayList;
 import java.util.List;
 
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_MEDIA_FILTER;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_REQUEST_PAID;
+
 public class RequestPaidMediaFragment extends GaldaRaFragment {
 
 	private ListView mediaListvw;
@@ -115,17 +118,17 @@ public class RequestPaidMediaFragment extends GaldaRaFragment {
 							.sendView();
 							
 							orderType = "sold/";
-							// Sold and paid share loader id 16, so restarting replaces the earlier
+							// Sold and paid share LOADER_MEDIA_FILTER, so restarting replaces the earlier
 							// list query instead of running beside it. forceLoad starts the new
 							// load at once.
-							getActivity().getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+							getActivity().getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
 						} else {
 							tracker.Screens()
 							.add(getString(R.string.xiti_page_payees), getString(R.string.xiti_chapter_moncompte))
 							.sendView();
 							
 							orderType = "paid/";
-							getActivity().getSupportLoaderManager().restartLoader(16, null, filterMediaCallback).forceLoad();
+							getActivity().getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
 						}
 					}
 				}
@@ -165,10 +168,10 @@ public class RequestPaidMediaFragment extends GaldaRaFragment {
 																getString(R.string.xiti_chapter_moncompte))
 																.sendTouch();
 														
-														// Id 17 keeps the payment request separate from the
-														// order list loader on id 16.
+														// LOADER_REQUEST_PAID keeps the payment request separate
+														// from the order list loader, LOADER_MEDIA_FILTER.
 														getActivity().getSupportLoaderManager()
-														.restartLoader(17, null, requestPaidCallback).forceLoad();
+														.restartLoader(LOADER_REQUEST_PAID, null, requestPaidCallback).forceLoad();
 													}
 												}).build();
 							}else {

@@ -35,6 +35,9 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_MEDIA_FILTER;
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_FILTERS_EXTRA;
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_FILTER_SELECTION_EXTRA;
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_MEDIA_EXTRA;
 
 /**
  * Gallery screen. The filter group view chooses which medias are loaded into the staggered grid,
@@ -121,7 +124,7 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
                     Log.d("GalleryDebug", "content " + media.getContent());
                     Intent intent = new Intent(this, MediaDetailsActivity.class);
                     // MediaDetailsActivity reads the media back under this same "media" key.
-                    intent.putExtra("media", media);
+                    intent.putExtra(PARAM_MEDIA_EXTRA, media);
 
                     startActivity(intent);
                 }
@@ -133,8 +136,8 @@ public class GalleryActivity extends GaldaRaActivity implements AdapterView.OnIt
         if (filterGroupvw != null && getIntent() != null && getIntent().getExtras() != null) {
             // Both extras are optional. "selection" defaults to 0, and without a "filter" list no
             // listener is set and nothing is loaded.
-            ArrayList<MediaFilterChoice> filterList = (ArrayList<MediaFilterChoice>) getIntent().getExtras().getSerializable("filter");
-            int selection = getIntent().getExtras().getInt("selection", 0);
+            ArrayList<MediaFilterChoice> filterList = (ArrayList<MediaFilterChoice>) getIntent().getExtras().getSerializable(PARAM_FILTERS_EXTRA);
+            int selection = getIntent().getExtras().getInt(PARAM_FILTER_SELECTION_EXTRA, 0);
             if (filterList != null) {
                 filterGroupvw.setItems(filterList, new MediaFilterGroupView.OnMediaCategoryClickListener() {
                     @Override

@@ -39,6 +39,7 @@ import java.util.List;
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_HOME;
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_MEDIA_FILTER;
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_UPDATE_USER_INFO;
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_MEDIA_EXTRA;
 
 /**
  * Home screen. It loads the user summary and the user's latest medias, and falls back to a
@@ -136,7 +137,7 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
                 Media media = (Media) adapter.getItemAtPosition(position);
                 if (media != null) {
                     Intent intent = new Intent(this, MediaDetailsActivity.class);
-                    intent.putExtra("media", media);
+                    intent.putExtra(PARAM_MEDIA_EXTRA, media);
 
                     startActivity(intent);
                 }

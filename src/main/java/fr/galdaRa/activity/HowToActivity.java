@@ -5,6 +5,8 @@ import android.view.View;
 
 import fr.galdaRa.fragment.setting.HowtoFragment;
 
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_WEBVIEW_URL;
+
 public class HowToActivity extends GaldaRaActivity {
 
     @Override
@@ -13,7 +15,7 @@ public class HowToActivity extends GaldaRaActivity {
         HowtoFragment f = new HowtoFragment();
         Bundle args = new Bundle();
         // The fragment receives the page to show under the "url" key.
-        args.putString("url", "http://blog.app.example/2016/05/comment-ca-marche/");
+        args.putString(PARAM_WEBVIEW_URL, "http://blog.app.example/2016/05/comment-ca-marche/");
         f.setArguments(args);
         replaceFragment(f, true);
         return null;

@@ -4,11 +4,14 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
 
+import fr.galdaRa.constant.ConstantsIo;
 import fr.galdaRa.fragment.GaldaRaFragment;
 import fr.galdaRa.fragment.media.MediaDetailsPhotoFragment;
 import fr.galdaRa.fragment.media.MediaDetailsVideoFragment;
 import fr.galdaRa.model.DisplayMode;
 import fr.galdaRa.model.Media;
+
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_MEDIA_EXTRA;
 
 public class MediaDetailsActivity extends GaldaRaActivity {
     @Override
@@ -20,17 +23,17 @@ public class MediaDetailsActivity extends GaldaRaActivity {
         // stays empty.
         Media media = null;
         if (getIntent() != null && getIntent().getExtras() != null) {
-            media = (Media) getIntent().getSerializableExtra("media");
+            media = (Media) getIntent().getSerializableExtra(PARAM_MEDIA_EXTRA);
         }
         if (media != null && media.getContent() != null) {
 
             Bundle args = new Bundle();
             // The fragment reads the media back under the same "media" key.
-            args.putSerializable("media", media);
+            args.putSerializable(PARAM_MEDIA_EXTRA, media);
             GaldaRaFragment fragment;
             // The comparison ignores case. Any other type, including null, opens the photo
             // fragment.
-            if ("video".equalsIgnoreCase(media.getContent().getType())) {
+            if (ConstantsIo.TYPE_VIDEO.equalsIgnoreCase(media.getContent().getType())) {
                 fragment = new MediaDetailsVideoFragment();
             } else {
                 fragment = new MediaDetailsPhotoFragment();

@@ -488,7 +488,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					MediaType type = null;
 					File file = new File(upload.getPath());
 					if(upload.getInfos().getType() != null){
-						if(upload.getInfos().getType().equals("video"))
+						if(upload.getInfos().getType().equals(ConstantsIo.TYPE_VIDEO))
 							type = MEDIA_TYPE_MP4;
 						else
 							type = MEDIA_TYPE_JPGE;

@@ -13,6 +13,7 @@ import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import fr.galdaRa.R;
+import fr.galdaRa.constant.ConstantsIo;
 import fr.galdaRa.model.Media;
 import fr.galdaRa.model.MediaContent;
 
@@ -71,18 +72,18 @@ public class MediaGridItemView extends LinearLayout {
 								public void onSuccess() {
 									// The video indicator is updated only after a successful load,
 									// and is visible only for type "video".
-									showHideVideoIndicator("video".equals(content.getType()));
+									showHideVideoIndicator(ConstantsIo.TYPE_VIDEO.equals(content.getType()));
 									showHideProgress(false);
 								}
 								@Override
 								public void onError() {
-									setImageBackground("video".equals(content.getType()) ? R.drawable.img_default_video : R.drawable.img_default_photo);
+									setImageBackground(ConstantsIo.TYPE_VIDEO.equals(content.getType()) ? R.drawable.img_default_video : R.drawable.img_default_photo);
 									showHideProgress(false);
 								}
 							}
 					);
 			} else {
-				setImageBackground("video".equals(content.getType()) ? R.drawable.img_default_video : R.drawable.img_default_photo);
+				setImageBackground(ConstantsIo.TYPE_VIDEO.equals(content.getType()) ? R.drawable.img_default_video : R.drawable.img_default_photo);
 			}
 		}
 	}

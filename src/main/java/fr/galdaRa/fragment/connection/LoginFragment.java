@@ -29,6 +29,7 @@ import fr.galdaRa.model.UserResponse;
 import java.util.regex.Pattern;
 
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_LOGIN_ID;
+import static fr.galdaRa.constant.ConstantsIntent.PARAMS_IS_ROOT_PAGE_EXTRA;
 
 /**
  * Login form. It checks email and password locally, then runs LoginLoader under LOADER_LOGIN_ID. On
@@ -158,7 +159,7 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 // HomeActivity receives "is_root_extra" set to true.
-                intent.putExtra("is_root_extra", true);
+                intent.putExtra(PARAMS_IS_ROOT_PAGE_EXTRA, true);
 
                 startActivity(intent);
 

@@ -16,6 +16,8 @@ import fr.galdaRa.R;
 import fr.galdaRa.fragment.GaldaRaFragment;
 import fr.galdaRa.model.Media;
 
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_MEDIA_EXTRA;
+
 /**
  * Shows the title, description and image of the Media passed in the "media" argument. Each part is
  * optional.
@@ -47,7 +49,7 @@ public class MediaDetailsPhotoFragment extends GaldaRaFragment {
 		// Without arguments, the layout keeps its default text and image.
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			Media media = (Media) bundle.getSerializable("media");
+			Media media = (Media) bundle.getSerializable(PARAM_MEDIA_EXTRA);
 			setPage(media);
 		}
 

@@ -17,6 +17,8 @@ import fr.galdaRa.R;
 import fr.galdaRa.fragment.GaldaRaFragment;
 import fr.galdaRa.model.Media;
 
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_MEDIA_EXTRA;
+
 /**
  * Plays the video of the Media passed in the "media" argument, with its title and description.
  * Parts that are null or empty are skipped.
@@ -46,7 +48,7 @@ public class MediaDetailsVideoFragment extends GaldaRaFragment {
 
 		Bundle bundle = getArguments();
 		if (bundle != null) {
-			Media media = (Media) bundle.getSerializable("media");
+			Media media = (Media) bundle.getSerializable(PARAM_MEDIA_EXTRA);
 			setPage(media);
 		}
 

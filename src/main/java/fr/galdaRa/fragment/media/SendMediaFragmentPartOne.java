@@ -28,6 +28,7 @@ import com.squareup.picasso.Picasso;
 
 import fr.galdaRa.R;
 import fr.galdaRa.activity.SendMediaActivity;
+import fr.galdaRa.constant.ConstantsIo;
 import fr.galdaRa.dialog.DialogUtils;
 import fr.galdaRa.fragment.GaldaRaFragment;
 import fr.galdaRa.helper.DatabaseHelper;
@@ -262,7 +263,7 @@ public class SendMediaFragmentPartOne extends GaldaRaFragment {
 
 		// The type must be exactly "video" or "photo"; any other value leaves both views
 		// untouched.
-		if ("video".equals(mediaToUpload.getInfos().getType())) {
+		if (ConstantsIo.TYPE_VIDEO.equals(mediaToUpload.getInfos().getType())) {
 			showHideView(previewvw, false);
 			showHideView(videovw, true);
 			try {
@@ -272,7 +273,7 @@ public class SendMediaFragmentPartOne extends GaldaRaFragment {
 				videovw.seekTo(10);
 			} catch (Exception e) {
 			}
-		} else if ("photo".equals(mediaToUpload.getInfos().getType())) {
+		} else if (ConstantsIo.TYPE_PHOTO.equals(mediaToUpload.getInfos().getType())) {
 			showHideView(videovw, false);
 			showHideView(previewvw, true);
 			try {

@@ -48,6 +48,11 @@ import java.util.Map.Entry;
 
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS;
 import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS_BY_ID;
+import static fr.galdaRa.constant.ConstantsIntent.LEVEL_1;
+import static fr.galdaRa.constant.ConstantsIntent.LEVEL_2;
+import static fr.galdaRa.constant.ConstantsIntent.LEVEL_3;
+import static fr.galdaRa.constant.ConstantsIntent.REQUEST_SPINNER;
+import static fr.galdaRa.constant.ConstantsIntent.REQUEST_TAG;
 
 /**
  * Fragment send media: step 2
@@ -98,7 +103,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
         iniEvent();
         // This must be set before the load, because populateSpinner reads it to pick the spinner
         // to fill, here the first level.
-        requestParams.putInt("spinner", 1);
+        requestParams.putInt(REQUEST_SPINNER, 1);
         // LOADER_GET_TAGS is for the full tag list and LOADER_GET_TAGS_BY_ID for one category.
         // forceLoad starts the fetch right away.
         getLoaderManager().restartLoader(LOADER_GET_TAGS, null, TagsCallback).forceLoad();
@@ -173,7 +178,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                 public void onClick(View v) {
                     // Get tags subCategories (set spinner level 1)
                     requestParams.clear();
-                    requestParams.putInt("spinner", 1);
+                    requestParams.putInt(REQUEST_SPINNER, 1);
                     getLoaderManager().restartLoader(LOADER_GET_TAGS, null, TagsCallback).forceLoad();
                 }
             });
@@ -189,14 +194,14 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                     // that populateSpinner adds, so it means "no choice".
                     showHideView(levelTwoSpinner, false);
                     showHideView(levelThreeSpinner, false);
-                    choosenTags.remove("level2");
-                    choosenTags.remove("level3");
+                    choosenTags.remove(LEVEL_2);
+                    choosenTags.remove(LEVEL_3);
                     if (position == 0) {
-                        choosenTags.remove("level1");
+                        choosenTags.remove(LEVEL_1);
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
-                            choosenTags.put("level1", tag);
+                            choosenTags.put(LEVEL_1, tag);
                             // This is cleared first so a stale "tag" or "spinner" from an earlier
                             // pick cannot leak into the next load. A leaf tag leaves the params
                             // empty.
@@ -205,8 +210,8 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                             // a leaf tag, the pick is just recorded.
                             if (tag.isSubCategorie()) {
                                 // Get tags subCategories (set spinner level 2)
-                                requestParams.putInt("tag", tag.getId());
-                                requestParams.putInt("spinner", 2);
+                                requestParams.putInt(REQUEST_TAG, tag.getId());
+                                requestParams.putInt(REQUEST_SPINNER, 2);
                                 // "tag" and "spinner" are set before the restart because
                                 // onCreateLoader reads "tag" when it builds the loader.
                                 getLoaderManager().restartLoader(LOADER_GET_TAGS_BY_ID, null, TagsByCategoryCallback).forceLoad();
@@ -228,18 +233,18 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     showHideView(levelThreeSpinner, false);
-                    choosenTags.remove("level3");
+                    choosenTags.remove(LEVEL_3);
                     if (position == 0) {
-                        choosenTags.remove("level2");
+                        choosenTags.remove(LEVEL_2);
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
-                            choosenTags.put("level2", (Tag) parent.getItemAtPosition(position));
+                            choosenTags.put(LEVEL_2, (Tag) parent.getItemAtPosition(position));
                             requestParams.clear();
                             if (tag.isSubCategorie()) {
                                 // Get tags subCategories (set spinner level 3)
-                                requestParams.putInt("tag", tag.getId());
-                                requestParams.putInt("spinner", 3);
+                                requestParams.putInt(REQUEST_TAG, tag.getId());
+                                requestParams.putInt(REQUEST_SPINNER, 3);
                                 getLoaderManager().restartLoader(LOADER_GET_TAGS_BY_ID, null, TagsByCategoryCallback).forceLoad();
                             }
                         }
@@ -259,11 +264,11 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                     if (position == 0) {
-                        choosenTags.remove("level3");
+                        choosenTags.remove(LEVEL_3);
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
-                            choosenTags.put("level3", (Tag) parent.getItemAtPosition(position));
+                            choosenTags.put(LEVEL_3, (Tag) parent.getItemAtPosition(position));
                             requestParams.clear();
                         }
                     }
@@ -361,7 +366,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
      * the placeholder.
      */
     public void populateSpinner(Tags tags) {
-        int targetSpinner = requestParams.getInt("spinner", -1);
+        int targetSpinner = requestParams.getInt(REQUEST_SPINNER, -1);
         List<Tag> tagList = new ArrayList<Tag>();
         Tag defaulttag = new Tag();
         defaulttag.setValue("Choisissez un tag");
@@ -468,7 +473,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
             showProgress();
             // The category id is read when the loader is built. If "tag" is missing, getInt
             // returns 0.
-            return new GetTagsByCategoryLoader(getActivity(), requestParams.getInt("tag"));
+            return new GetTagsByCategoryLoader(getActivity(), requestParams.getInt(REQUEST_TAG));
         }
     };
 

@@ -49,7 +49,7 @@ public class RequestPaidMediaFragment extends GaldaRaFragment {
 	 * Must match the filter at position 0. onCreateLoader reads this field when the loader is
 	 * created, so it has to be set before restartLoader is called.
 	 */
-	private String orderType = "sold/";
+	private String orderType = ConstantsIo.ORDER_TYPE_SOLD;
 
 	/*
 	 * OVERRIDE LIFECYCLE
@@ -117,7 +117,7 @@ public class RequestPaidMediaFragment extends GaldaRaFragment {
 							.add(getString(R.string.xiti_page_vendues), getString(R.string.xiti_chapter_moncompte))
 							.sendView();
 							
-							orderType = "sold/";
+							orderType = ConstantsIo.ORDER_TYPE_SOLD;
 							// Sold and paid share LOADER_MEDIA_FILTER, so restarting replaces the earlier
 							// list query instead of running beside it. forceLoad starts the new
 							// load at once.
@@ -127,7 +127,7 @@ public class RequestPaidMediaFragment extends GaldaRaFragment {
 							.add(getString(R.string.xiti_page_payees), getString(R.string.xiti_chapter_moncompte))
 							.sendView();
 							
-							orderType = "paid/";
+							orderType = ConstantsIo.ORDER_TYPE_PAID;
 							getActivity().getSupportLoaderManager().restartLoader(LOADER_MEDIA_FILTER, null, filterMediaCallback).forceLoad();
 						}
 					}

@@ -13,6 +13,8 @@ import fr.galdaRa.activity.GaldaRaActivity;
 import fr.galdaRa.fragment.GaldaRaFragment;
 import fr.galdaRa.model.DisplayMode;
 
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_WEBVIEW_URL;
+
 /**
  * Settings screen: two check toggles and three links that each open a WebviewFragment on a fixed
  * page.
@@ -86,7 +88,7 @@ public class SettingFragment extends GaldaRaFragment
                     Bundle args = new Bundle();
                     // The page is passed to WebviewFragment under the "url" key, which all three
                     // links use.
-                    args.putString("url", "http://www.sample-shop.example/a-propos");
+                    args.putString(PARAM_WEBVIEW_URL, "http://www.sample-shop.example/a-propos");
                     f.setArguments(args);
 
                     GaldaRaActivity act = getGaldaRaActivity();
@@ -107,7 +109,7 @@ public class SettingFragment extends GaldaRaFragment
                     //Lancement fragment webview
                     Fragment f = new WebviewFragment();
                     Bundle args = new Bundle();
-                    args.putString("url", "http://www.sample-shop.example/conditions-utilisation");
+                    args.putString(PARAM_WEBVIEW_URL, "http://www.sample-shop.example/conditions-utilisation");
                     f.setArguments(args);
 
                     GaldaRaActivity act = getGaldaRaActivity();
@@ -127,7 +129,7 @@ public class SettingFragment extends GaldaRaFragment
                     //Lancement fragment webview
                     Fragment f = new WebviewFragment();
                     Bundle args = new Bundle();
-                    args.putString("url", "http://blog.sample-shop.example/2016/05/comment-ca-marche/");
+                    args.putString(PARAM_WEBVIEW_URL, "http://blog.sample-shop.example/2016/05/comment-ca-marche/");
                     f.setArguments(args);
 
                     GaldaRaActivity act = getGaldaRaActivity();

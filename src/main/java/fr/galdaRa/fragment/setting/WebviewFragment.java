@@ -10,6 +10,8 @@ import android.webkit.WebViewClient;
 import fr.galdaRa.R;
 import fr.galdaRa.fragment.GaldaRaFragment;
 
+import static fr.galdaRa.constant.ConstantsIntent.PARAM_WEBVIEW_URL;
+
 /**
  * Shows the page passed under the "url" argument in a WebView.
  */
@@ -25,7 +27,7 @@ public class WebviewFragment extends GaldaRaFragment
         // Keeps redirects and links inside the page instead of opening the browser.
         webvw.setWebViewClient(new WebViewClient());
         if(getArguments() != null)
-            webvw.loadUrl(getArguments().getString("url"));
+            webvw.loadUrl(getArguments().getString(PARAM_WEBVIEW_URL));
 
         return view;
     }

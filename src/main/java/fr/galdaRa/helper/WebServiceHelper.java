@@ -38,15 +38,15 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	protected static WebServiceHelper instance;
 	protected static final String TAG = Logger.getTagForClass(WebServiceHelper.class);
-	private static final int XWISSE_ERROR_CODE = 403;    
+	private static final int XWSSE_ERROR_CODE = 403;    
 
-	private static final MediaType MEDIA_TYPE_JPGE = MediaType.parse("image/jpeg");
+	private static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 	private static final MediaType MEDIA_TYPE_MP4 = MediaType.parse("video/mp4");
 	private static final MediaType MEDIA_TYPE_JSON = MediaType.parse("application/json");
 
-	protected String xWisse = null;
-	protected String notifxWiss = null;
-	protected String sendMediaxWiss = null;
+	protected String xWsse = null;
+	protected String notifXWsse = null;
+	protected String sendMediaXWsse = null;
 	/** Whether the last sign-in with the stored user was answered with a refusal (a 4xx status). */
 	protected boolean signInRefused = false;
 
@@ -62,8 +62,8 @@ public class WebServiceHelper extends GenericOkhttpClient {
 		return instance;
 	}
 
-	protected String getNewxWesse() {
-		String newxWisse = null;
+	protected String getNewXWsse() {
+		String newXWsse = null;
 		List<User> users = DatabaseHelper.getInstance().getUserDao().queryForAll();
 		if(users != null && !users.isEmpty()){
 			User user = new User();
@@ -79,20 +79,20 @@ public class WebServiceHelper extends GenericOkhttpClient {
 				Headers headers = response.headers();
 				if (headers != null) {
 					Log.v("xWesse", "HEADER NOT NULL");
-					newxWisse = headers.get("x-wsse");
-					Log.v("xWesse", newxWisse != null ? "TOKEN RECEIVED" : "NO TOKEN");
+					newXWsse = headers.get("x-wsse");
+					Log.v("xWesse", newXWsse != null ? "TOKEN RECEIVED" : "NO TOKEN");
 				}
 			}
 		}else{
 			Log.v("xWesse", "NO USERS");
 		}
-		return newxWisse;
+		return newXWsse;
 	}
 
 	public UserResponse login(User requestUser) {
 		UserResponse loginResponse = null; 
 		if (requestUser != null) {
-			resetxWisse();
+			resetXWsse();
 			User user = new User();
 			user.setId(null);
 			user.setEmail(requestUser.getEmail());
@@ -107,7 +107,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					Headers headers = response.headers();
 					loginResponse = new UserResponse();
 					if (headers != null) {
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 						UserInfo userInfos = getUserInfo();
 						if (userInfos != null) {
 							user.setId(userInfos.getId());
@@ -132,7 +132,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 	public UserResponse createUser(User user) {
 		UserResponse loginResponse = null;
 		if (user != null) {
-			resetxWisse();
+			resetXWsse();
 			Headers.Builder builder = initializeHeader();
 			Gson gson = new GsonBuilder().setExclusionStrategies(
 					new GsonFilter()).create();
@@ -144,7 +144,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					Headers headers = response.headers();
 					loginResponse = new UserResponse();
 					if (headers != null) {
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 						UserInfo userInfos = getUserInfo();
 						if (userInfos != null) {
 							user.setId(userInfos.getId());
@@ -168,11 +168,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public UserInfo getUserInfo() {
 		UserInfo userInfo = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)){
-			Response response = callGetRequest(ConstantsIo.USER_INFO_URL, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)){
+			Response response = callGetRequest(ConstantsIo.USER_INFO_URL, initializeHeader(xWsse).build());
 			Log.v("RESPONSE GET USER INFOS", String.valueOf(response));
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -185,11 +185,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null) {
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 					}
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE) {
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE) {
+						xWsse = null;
 					}
 				}
 			}
@@ -199,10 +199,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public UserResponse updateUserInfos(UserInfo userInfos, boolean updatePhoto) {
 		UserResponse userResponse = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (userInfos != null && !TextUtils.isEmpty(xWisse)) {
+		if (userInfos != null && !TextUtils.isEmpty(xWsse)) {
 			String infos = new GsonBuilder().setExclusionStrategies(
 					new GsonFilter()).create().toJson(userInfos);
 			// test
@@ -226,11 +226,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 								"Content-Disposition",
 								"form-data; name=\"mediafile\";  filename=\""
 										+ file.getName() + "\""),
-										RequestBody.create(MEDIA_TYPE_JPGE, file));
+										RequestBody.create(MEDIA_TYPE_JPEG, file));
 			}
 			Response response = callPostMultipartRequest(
 					ConstantsIo.UPDATE_USER_INFO_URL, builder,
-					initializeHeader(xWisse).build());
+					initializeHeader(xWsse).build());
 			if (response != null) {
 				try {
 					String feed = response.body().string();
@@ -241,14 +241,14 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 						Headers headers = response.headers();
 						if (headers != null)
-							xWisse = headers.get("x-wsse");
+							xWsse = headers.get("x-wsse");
 						userResponse = new UserResponse();
 						UserInfo newUserInfos = new Gson().fromJson(feed,
 								UserInfo.class);
 						userResponse.setUserInfos(newUserInfos);
 					} else {
-						if (response.code() == XWISSE_ERROR_CODE) {
-							xWisse = null;
+						if (response.code() == XWSSE_ERROR_CODE) {
+							xWsse = null;
 						} else {
 							userResponse = new UserResponse();
 							Errors errors = new Gson()
@@ -266,11 +266,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Synthese getUserStats() {
 		Synthese userStats = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.USER_STATS_URL, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.USER_STATS_URL, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					try {
@@ -280,10 +280,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -292,11 +292,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public RequestPaymentResponse requestPayement() {
 		RequestPaymentResponse result = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callPostRequest(ConstantsIo.PAYEMENT_URL, null, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callPostRequest(ConstantsIo.PAYEMENT_URL, null, initializeHeader(xWsse).build());
 			if (response != null) {
 				try {
 					String feed = response.body().string();
@@ -304,14 +304,14 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 						Headers headers = response.headers();
 						if (headers != null)
-							xWisse = headers.get("x-wsse");
+							xWsse = headers.get("x-wsse");
 						result = new RequestPaymentResponse();
 						result.setOk(true);
 					} else {
 						result = new RequestPaymentResponse();
 						result.setOk(false);
-						if (response.code() == XWISSE_ERROR_CODE)
-							xWisse = null;
+						if (response.code() == XWSSE_ERROR_CODE)
+							xWsse = null;
 						else {
 							try {
 								Errors errors = new Gson().fromJson(feed,
@@ -331,11 +331,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public AllMedias getMedias() {
 		AllMedias medias = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.MEDIAS_URL, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.MEDIAS_URL, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -346,10 +346,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -358,14 +358,14 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public AllMedias getMediasByFilter(FilterParent filter) {
 		AllMedias medias = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
+		if (!TextUtils.isEmpty(xWsse)) {
 			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
 			String body = gson.toJson(filter);
 			Logger.d(TAG, body);
-			Response response = callPostRequest(ConstantsIo.MEDIAS_SEARCH_URL, body, initializeHeader(xWisse).build());
+			Response response = callPostRequest(ConstantsIo.MEDIAS_SEARCH_URL, body, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gsonReturned = new Gson();
@@ -378,10 +378,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -390,11 +390,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Orders getOrders(String orderType) {
 		Orders orders = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.ORDERS_URL + orderType, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.ORDERS_URL + orderType, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gsonReturned = new Gson();
@@ -406,10 +406,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -418,11 +418,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Media getMediaDetails(int mediaId) {
 		Media media = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.MEDIAS_URL + mediaId, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.MEDIAS_URL + mediaId, initializeHeader(xWsse).build());
 			Log.v("RESPONSE GETMEDIA", String.valueOf(response));	
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -432,11 +432,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null) {
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 					}
 				}else{
-					if (response.code() == XWISSE_ERROR_CODE) {
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE) {
+						xWsse = null;
 					}
 				}
 			}
@@ -446,11 +446,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Messages getNotifications() {
 		Messages messages = null;
-		if (TextUtils.isEmpty(notifxWiss)) {
-			notifxWiss = getNewxWesse();
+		if (TextUtils.isEmpty(notifXWsse)) {
+			notifXWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(notifxWiss)) {
-			Response response = callGetRequest(ConstantsIo.USER_NOTIFICATIONS_URL, initializeHeader(notifxWiss).build());
+		if (!TextUtils.isEmpty(notifXWsse)) {
+			Response response = callGetRequest(ConstantsIo.USER_NOTIFICATIONS_URL, initializeHeader(notifXWsse).build());
 			Log.v("RESPONSE NOTIF", String.valueOf(response));
 			if (response != null) {
 				if (response.isSuccessful()) {
@@ -461,11 +461,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null) {
-						notifxWiss = headers.get("x-wsse");
+						notifXWsse = headers.get("x-wsse");
 					}
 				}else{
-					if (response.code() == XWISSE_ERROR_CODE) {
-						notifxWiss = null;
+					if (response.code() == XWSSE_ERROR_CODE) {
+						notifXWsse = null;
 					}
 				}
 			}
@@ -476,9 +476,9 @@ public class WebServiceHelper extends GenericOkhttpClient {
 	public boolean uploadMedia(Upload upload){
 		boolean result = false;
 		Log.v("UPLOAD", "BEGIN");
-		sendMediaxWiss = getNewxWesse();
-		if(!TextUtils.isEmpty(sendMediaxWiss) && sendMediaxWiss != null){
-			if(upload != null && !TextUtils.isEmpty(sendMediaxWiss)){
+		sendMediaXWsse = getNewXWsse();
+		if(!TextUtils.isEmpty(sendMediaXWsse) && sendMediaXWsse != null){
+			if(upload != null && !TextUtils.isEmpty(sendMediaXWsse)){
 				Log.v("UPLOAD", "SEND MULTIPART");
 				String infos = new GsonBuilder().setExclusionStrategies(
 						new GsonFilter()).create().toJson(upload.getInfos());
@@ -491,7 +491,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 						if(upload.getInfos().getType().equals(ConstantsIo.TYPE_VIDEO))
 							type = MEDIA_TYPE_MP4;
 						else
-							type = MEDIA_TYPE_JPGE;
+							type = MEDIA_TYPE_JPEG;
 					}
 					builder.addPart(
 							Headers.of("Content-Disposition", "form-data; name=\"mediafile\";  filename=\""+file.getName()+"\""), 
@@ -504,7 +504,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 							RequestBody.create(MEDIA_TYPE_JSON, infos));
 					Log.v("devlog",infos);    
 				}	
-				Response response = callPostMultipartRequest(ConstantsIo.MEDIAS_URL, builder, initializeHeader(sendMediaxWiss).build());
+				Response response = callPostMultipartRequest(ConstantsIo.MEDIAS_URL, builder, initializeHeader(sendMediaXWsse).build());
 				Log.v("RESPONSE UPLOAD", String.valueOf(response));
 				if (response != null) {
 					if (response.isSuccessful()) {
@@ -518,12 +518,12 @@ public class WebServiceHelper extends GenericOkhttpClient {
 						}
 						Headers headers = response.headers();
 						if (headers != null) {
-							sendMediaxWiss = headers.get("x-wsse");
+							sendMediaXWsse = headers.get("x-wsse");
 						}
 						result = true;
 					} else {
-						if (response.code() == XWISSE_ERROR_CODE){
-							sendMediaxWiss = null;
+						if (response.code() == XWSSE_ERROR_CODE){
+							sendMediaXWsse = null;
 							Log.v(TAG, "Erreur 1" +response);
 						}else
 							Log.v(TAG, "Erreur 2" +response);
@@ -552,11 +552,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 	//MEDIA TAGS
 	public Tags getTags() {
 		Tags categories = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.TAGS_URL, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.TAGS_URL, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -567,10 +567,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -579,11 +579,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public SearchedTags searchTags(String searchInput) {
 		SearchedTags searchResult = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.SEARCH_TAG_URL + searchInput, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.SEARCH_TAG_URL + searchInput, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					try {
@@ -593,10 +593,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -605,11 +605,11 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Tags getTagsByCategory(int categoryId) {
 		Tags categories = null;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callGetRequest(ConstantsIo.TAGS_URL + categoryId, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callGetRequest(ConstantsIo.TAGS_URL + categoryId, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Gson gson = new Gson();
@@ -620,10 +620,10 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					}
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 				}
 			}
 		}
@@ -632,20 +632,20 @@ public class WebServiceHelper extends GenericOkhttpClient {
 
 	public Boolean deleteMessage(int messageId) {
 		Boolean result = false;
-		if (TextUtils.isEmpty(xWisse)) {
-			xWisse = getNewxWesse();
+		if (TextUtils.isEmpty(xWsse)) {
+			xWsse = getNewXWsse();
 		}
-		if (!TextUtils.isEmpty(xWisse)) {
-			Response response = callDeleteRequest(ConstantsIo.USER_NOTIFICATIONS_URL + messageId, initializeHeader(xWisse).build());
+		if (!TextUtils.isEmpty(xWsse)) {
+			Response response = callDeleteRequest(ConstantsIo.USER_NOTIFICATIONS_URL + messageId, initializeHeader(xWsse).build());
 			if (response != null) {
 				if (response.isSuccessful()) {
 					Headers headers = response.headers();
 					if (headers != null)
-						xWisse = headers.get("x-wsse");
+						xWsse = headers.get("x-wsse");
 					result = true;
 				} else {
-					if (response.code() == XWISSE_ERROR_CODE)
-						xWisse = null;
+					if (response.code() == XWSSE_ERROR_CODE)
+						xWsse = null;
 					result = false;
 				}
 			}
@@ -653,25 +653,25 @@ public class WebServiceHelper extends GenericOkhttpClient {
 		return result;
 	}
 
-	protected void resetxWisse() {
-		xWisse = null;
-		notifxWiss = null;
-		sendMediaxWiss = null;
+	protected void resetXWsse() {
+		xWsse = null;
+		notifXWsse = null;
+		sendMediaXWsse = null;
 	}
 
 	protected Headers.Builder initializeHeader() {
 		return initializeHeader(null);
 	}
 
-	protected Headers.Builder initializeHeader(String requestxWisse) {
+	protected Headers.Builder initializeHeader(String requestXWsse) {
 		Headers.Builder builder = new Headers.Builder();
 		builder.add("Accept", "application/json");
 		builder.add("Content-Type", "application/json");
 		builder.add("Authorization", "Authorization profile=\"UsernameToken\"");
 		builder.add("X-Authorization", "X_AUTHORIZATION_KEY");
 		builder.add("Connection", "keep-alive:timeout=15, max=1000");
-		if (!TextUtils.isEmpty(requestxWisse))
-			builder.add("x-wsse", requestxWisse);
+		if (!TextUtils.isEmpty(requestXWsse))
+			builder.add("x-wsse", requestXWsse);
 		return builder;
 	}
 

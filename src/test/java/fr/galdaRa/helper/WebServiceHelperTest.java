@@ -21,9 +21,9 @@ public class WebServiceHelperTest extends AppTestBase {
     public void aRefusedTokenIsDroppedAndTheStoredUserSignsInAgain() {
         signInClaire();
         WebServiceHelper ws = WebServiceHelper.getInstance();
-        ws.xWisse = "expired";
+        ws.xWsse = "expired";
         assertNull(ws.getUserStats());
-        assertNull(ws.xWisse);
+        assertNull(ws.xWsse);
         assertNotNull(ws.getUserStats().getSynthese());
     }
 

@@ -224,8 +224,8 @@ public class AccountInfoActivity extends GaldaRaActivity {
      */
     private String verifyUserData() {
         final String email = getPaypalEmail();
-        final String firstname = getName();
-        final String lastname = getFirstName();
+        final String lastname = getName();
+        final String firstname = getFirstName();
         final String adresse = getAdress();
         final String phone = getPhone();
         final String codePostal = getPostalCode();
@@ -279,10 +279,10 @@ public class AccountInfoActivity extends GaldaRaActivity {
         }
 
         @Override
-        public void onLoadFinished(Loader<UserInfo> arg0, UserInfo arg1) {
+        public void onLoadFinished(Loader<UserInfo> arg0, UserInfo data) {
             // A null result shows a toast only when the network is down. Otherwise it is silent.
-            if (arg1 != null) {
-                refreshUserInfos(arg1);
+            if (data != null) {
+                refreshUserInfos(data);
 
             } else {
                 if (!NetworkHelper.isNetworkActive()) {
@@ -310,9 +310,9 @@ public class AccountInfoActivity extends GaldaRaActivity {
         }
 
         @Override
-        public void onLoadFinished(Loader<UserResponse> arg0, UserResponse arg1) {
-            if (arg1 != null) {
-                if (arg1.isOk()) {
+        public void onLoadFinished(Loader<UserResponse> arg0, UserResponse data) {
+            if (data != null) {
+                if (data.isOk()) {
                     final Dialog dialog = DialogUtils.context(AccountInfoActivity.this)
                             .setMessage(getString(R.string.app_name),
                                     getString(R.string.popup_update_user_infos_ok))
@@ -320,11 +320,11 @@ public class AccountInfoActivity extends GaldaRaActivity {
                     dialog.show();
                     // Fills the fields with what the server returned. If that is null, the typed
                     // values stay on screen.
-                    refreshUserInfos(arg1.getUserInfos());
+                    refreshUserInfos(data.getUserInfos());
                 } else {
                     String errorMsg = null;
-                    if (arg1.getErrors() != null) {
-                        errorMsg = arg1.getErrors().getErrorString();
+                    if (data.getErrors() != null) {
+                        errorMsg = data.getErrors().getErrorString();
                     }
                     // Falls back to generic text when the server gives no error string.
                     if (TextUtils.isEmpty(errorMsg)) {

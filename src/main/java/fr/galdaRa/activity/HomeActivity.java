@@ -283,7 +283,7 @@ public class HomeActivity extends GaldaRaActivity implements AdapterView.OnItemC
                     // LOADER_MEDIA_FILTER with a filtered list under a different title.
                     if (response.getMedias().isempty()) {
                         titreGrille.setText(R.string.home_last_published_title);
-                        MediaFilterChoice filtre = new MediaFilterChoice(ConstantsIo.isHomepageFilter(), R.string.navgation_drawer_galerie_submenu_most_watched);
+                        MediaFilterChoice filtre = new MediaFilterChoice(ConstantsIo.getHomepageMediaFilter(), R.string.navgation_drawer_galerie_submenu_most_watched);
                         // Set before restartLoader, because onCreateLoader reads requestFilter.
                         updateRequestFilter(filtre.getFilter());
 

@@ -93,7 +93,7 @@ public class ConstantsIo {
         return filter;
     }
 
-    public static Filter isHomepageFilter(){
+    public static Filter getHomepageMediaFilter(){
         final Filter filter = new Filter();
         filter.setIsHomepage(true);
         return filter;

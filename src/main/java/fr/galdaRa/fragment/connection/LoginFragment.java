@@ -204,7 +204,7 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
     }
 
     @Override
-    public void onLoaderReset(Loader<UserResponse> loaser) {}
+    public void onLoaderReset(Loader<UserResponse> loader) {}
 
     /**
      * Builds a new User from the current fields on each call. Empty fields become null email or

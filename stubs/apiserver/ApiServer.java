@@ -44,18 +44,18 @@ public class ApiServer {
         boolean nl_partenaire, nl_service;
     }
 
-    static class U extends Info {
+    static class User extends Info {
         String email, password, avatar_colour;
     }
 
-    static class M {
+    static class Media {
         int id, owner, views;
         String status, type, title, description, colour, file, mime;
         List<String> tags = new ArrayList<>();
         boolean homepage;
     }
 
-    static class O {
+    static class Order {
         int id, media, price;
         String buyer, date, paid;
     }
@@ -74,9 +74,9 @@ public class ApiServer {
 
     static class Seed {
         List<Cat> categories;
-        List<U> users;
-        List<M> medias;
-        List<O> orders;
+        List<User> users;
+        List<Media> medias;
+        List<Order> orders;
         List<Msg> messages;
     }
 
@@ -105,8 +105,8 @@ public class ApiServer {
             state = GSON.fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), Seed.class);
         }
         int i = 1;
-        for (M m : state.medias) m.id = i++;
-        for (O o : state.orders) o.id = i++;
+        for (Media m : state.medias) m.id = i++;
+        for (Order o : state.orders) o.id = i++;
         for (Msg g : state.messages) g.messageid = i++;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.setExecutor(executor);
@@ -186,7 +186,7 @@ public class ApiServer {
             case "POST users":
                 return createUser(json(body));
         }
-        U me = user(token);
+        User me = user(token);
         switch (key) {
             case "GET users":
                 return info(me);
@@ -219,7 +219,7 @@ public class ApiServer {
             case "GET tags/search":
                 return searchTags(s.length > 2 ? arg : "");
             case "GET medias/{id}":
-                M m = state.medias.stream().filter(x -> String.valueOf(x.id).equals(arg) && (x.owner == me.id || "published".equals(x.status)))
+                Media m = state.medias.stream().filter(x -> String.valueOf(x.id).equals(arg) && (x.owner == me.id || "published".equals(x.status)))
                         .findFirst().orElseThrow(() -> new Reply(404, errors("Média introuvable")));
                 m.views += m.owner == me.id ? 0 : 1;
                 return media(m);
@@ -229,7 +229,7 @@ public class ApiServer {
 
     private String authenticate(JsonObject in) {
         String email = str(in, "email"), password = str(in, "password");
-        U u = state.users.stream().filter(x -> x.email.equalsIgnoreCase(String.valueOf(email))).findFirst().orElse(null);
+        User u = state.users.stream().filter(x -> x.email.equalsIgnoreCase(String.valueOf(email))).findFirst().orElse(null);
         if (u == null || !u.password.equals(password)) {
             throw new Reply(401, errors("Identifiant ou mot de passe incorrect"));
         }
@@ -239,7 +239,7 @@ public class ApiServer {
     }
 
     private Reply createUser(JsonObject in) {
-        U u = new U();
+        User u = new User();
         u.email = str(in, "email");
         u.username = str(in, "username");
         JsonObject pw = in.has("plainPassword") ? in.getAsJsonObject("plainPassword") : new JsonObject();
@@ -249,7 +249,7 @@ public class ApiServer {
         if (u.username == null || u.username.isEmpty()) err.add("Le pseudo est obligatoire");
         if (u.password == null || u.password.length() < 6) err.add("Le mot de passe doit contenir au moins 6 caractères");
         else if (!u.password.equals(str(pw, "second"))) err.add("Les deux mots de passe ne correspondent pas");
-        for (U x : state.users) {
+        for (User x : state.users) {
             if (x.email.equalsIgnoreCase(String.valueOf(u.email))) err.add("L'adresse e-mail est déjà utilisée");
             if (x.username.equalsIgnoreCase(String.valueOf(u.username))) err.add("Le pseudo est déjà utilisé");
         }
@@ -264,20 +264,20 @@ public class ApiServer {
         return new Reply(201, authenticate(login));
     }
 
-    private U user(String token) {
+    private User user(String token) {
         Integer id = token == null ? null : tokens.get(token);
         return state.users.stream().filter(u -> id != null && u.id == id).findFirst()
                 .orElseThrow(() -> new Reply(403, errors("Jeton x-wsse invalide")));
     }
 
-    private JsonElement info(U u) {
+    private JsonElement info(User u) {
         JsonObject o = GSON.toJsonTree(u, Info.class).getAsJsonObject();
         if (u.avatar == null && u.avatar_colour != null) o.addProperty("avatar", baseUrl() + "/png/" + u.avatar_colour);
         return o;
     }
 
-    private JsonElement update(U me, Map<String, byte[]> parts) {
-        JsonObject cur = GSON.toJsonTree(me, U.class).getAsJsonObject();
+    private JsonElement update(User me, Map<String, byte[]> parts) {
+        JsonObject cur = GSON.toJsonTree(me, User.class).getAsJsonObject();
         if (parts.containsKey("users")) {
             for (Map.Entry<String, JsonElement> e : json(parts.get("users")).entrySet()) {
                 if (!e.getKey().equals("id") && Arrays.stream(Info.class.getDeclaredFields()).anyMatch(f -> f.getName().equals(e.getKey()))) {
@@ -285,7 +285,7 @@ public class ApiServer {
                 }
             }
         }
-        U u = GSON.fromJson(cur, U.class);
+        User u = GSON.fromJson(cur, User.class);
         u.id = me.id;
         byte[] file = parts.get("mediafile");
         if (file != null) {
@@ -295,9 +295,9 @@ public class ApiServer {
         return info(u);
     }
 
-    private Map<String, Object> synthese(U me) {
-        List<M> own = state.medias.stream().filter(m -> m.owner == me.id).collect(Collectors.toList());
-        List<O> sales = orders(me);
+    private Map<String, Object> synthese(User me) {
+        List<Media> own = state.medias.stream().filter(m -> m.owner == me.id).collect(Collectors.toList());
+        List<Order> sales = orders(me);
         Map<String, Object> st = new LinkedHashMap<>();
         st.put("nb_medias", own.size());
         st.put("nb_medias_waiting", own.stream().filter(m -> "waiting".equals(m.status)).count());
@@ -311,30 +311,30 @@ public class ApiServer {
         return map("synthese", st);
     }
 
-    private Map<String, Object> search(U me, JsonObject f) {
+    private Map<String, Object> search(User me, JsonObject f) {
         Integer uid = f.has("user-id") ? f.get("user-id").getAsInt() : null;
         String kw = str(f, "keyword") == null ? null : str(f, "keyword").toLowerCase();
         String order = str(f, "order") != null ? str(f, "order") : flag(f, "mostview") ? "mostview" : flag(f, "bestseller") ? "bestseller" : "last";
-        List<M> found = state.medias.stream()
+        List<Media> found = state.medias.stream()
                 .filter(m -> uid == null ? "published".equals(m.status) : m.owner == uid && (uid == me.id || "published".equals(m.status)))
                 .filter(m -> !f.has("isWaiting") || "waiting".equals(m.status) == f.get("isWaiting").getAsBoolean())
                 .filter(m -> !flag(f, "isSold") || sales(m, null) > 0)
                 .filter(m -> !flag(f, "isPaid") || sales(m, true) > 0)
                 .filter(m -> !flag(f, "isHomepage") || m.homepage)
                 .filter(m -> kw == null || (m.title + " " + m.description + " " + m.tags).toLowerCase().contains(kw))
-                .sorted(order.equals("mostview") ? Comparator.comparingInt((M m) -> -m.views).thenComparing(byIdDesc())
-                        : order.equals("bestseller") ? Comparator.comparingInt((M m) -> -sales(m, null)).thenComparing(byIdDesc()) : byIdDesc())
+                .sorted(order.equals("mostview") ? Comparator.comparingInt((Media m) -> -m.views).thenComparing(byIdDesc())
+                        : order.equals("bestseller") ? Comparator.comparingInt((Media m) -> -sales(m, null)).thenComparing(byIdDesc()) : byIdDesc())
                 .collect(Collectors.toList());
         return medias(found);
     }
 
-    private Reply upload(U me, Map<String, byte[]> parts) {
+    private Reply upload(User me, Map<String, byte[]> parts) {
         byte[] file = parts.get("mediafile");
         JsonObject in = parts.containsKey("info") ? json(parts.get("info")) : new JsonObject();
         if (file == null || file.length == 0) {
             throw new Reply(400, errors("Aucun fichier reçu"));
         }
-        M m = new M();
+        Media m = new Media();
         m.id = nextId++;
         m.owner = me.id;
         m.status = "waiting";
@@ -349,11 +349,11 @@ public class ApiServer {
         return new Reply(201, media(m));
     }
 
-    private Map<String, Object> payment(U me) {
+    private Map<String, Object> payment(User me) {
         if (me.paypal_acc == null || !me.paypal_acc.contains("@")) {
             throw new Reply(400, errors("Renseignez votre adresse PayPal avant de demander un paiement"));
         }
-        List<O> due = orders(me).stream().filter(o -> o.paid == null).collect(Collectors.toList());
+        List<Order> due = orders(me).stream().filter(o -> o.paid == null).collect(Collectors.toList());
         if (due.isEmpty()) {
             throw new Reply(400, errors("Vous n'avez aucun crédit à encaisser"));
         }
@@ -365,7 +365,7 @@ public class ApiServer {
     }
 
     /** A new notification for the user. */
-    private void message(U user, String title, String text) {
+    private void message(User user, String title, String text) {
         Msg g = new Msg();
         g.messageid = nextId++;
         g.user = user.id;
@@ -395,30 +395,30 @@ public class ApiServer {
         return map("tags", all.stream().filter(t -> t.toLowerCase().contains(text.toLowerCase())).collect(Collectors.toList()));
     }
 
-    private Map<String, Object> medias(List<M> list) {
+    private Map<String, Object> medias(List<Media> list) {
         return map("medias", list.stream().map(this::media).collect(Collectors.toList()));
     }
 
-    private Map<String, Object> media(M m) {
+    private Map<String, Object> media(Media m) {
         return map("id", m.id, "content", map("type", m.type, "url", m.file != null ? baseUrl() + "/files/" + m.file : thumb(m), "thumb", thumb(m)),
                 "info", map("title", m.title, "description", m.description));
     }
 
-    private String thumb(M m) {
+    private String thumb(Media m) {
         return m.file != null && !"video".equals(m.type) ? baseUrl() + "/files/" + m.file : baseUrl() + "/png/" + m.colour;
     }
 
-    private Map<String, Object> order(O o) {
+    private Map<String, Object> order(Order o) {
         return map("id", o.id, "buyer", o.buyer, "date_paid", o.paid != null ? o.paid : o.date,
                 "medias", thumb(state.medias.stream().filter(m -> m.id == o.media).findFirst().get()));
     }
 
-    private List<O> orders(U me) {
+    private List<Order> orders(User me) {
         return state.orders.stream().filter(o -> state.medias.stream().anyMatch(m -> m.id == o.media && m.owner == me.id)).collect(Collectors.toList());
     }
 
     /** Sales of a media: all (paid null) or only those paid. */
-    private int sales(M m, Boolean paid) {
+    private int sales(Media m, Boolean paid) {
         return (int) state.orders.stream().filter(o -> o.media == m.id && (paid == null || o.paid != null)).count();
     }
 
@@ -427,8 +427,8 @@ public class ApiServer {
         return name;
     }
 
-    private static Comparator<M> byIdDesc() {
-        return Comparator.comparingInt((M m) -> -m.id);
+    private static Comparator<Media> byIdDesc() {
+        return Comparator.comparingInt((Media m) -> -m.id);
     }
 
     private static Reply image(String hex) {

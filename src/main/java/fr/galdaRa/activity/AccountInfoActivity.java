@@ -117,10 +117,9 @@ public class AccountInfoActivity extends GaldaRaActivity {
                 public void onClick(View arg0) {
 
                     User user = null;
-                    List<User> list = null;
                     // Only the first stored user row is deleted. With no rows nothing is deleted,
                     // but the logout still goes on to the login screen.
-                    list = DatabaseHelper.getInstance().getUserDao().queryForAll();
+                    List<User> list = DatabaseHelper.getInstance().getUserDao().queryForAll();
                     if (list.size() != 0) {
                         user = list.get(0);
                     }

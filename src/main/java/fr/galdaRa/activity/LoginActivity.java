@@ -38,9 +38,7 @@ public class LoginActivity extends GaldaRaActivity {
             replaceFragment(fragment, false);
         }
         else {
-            GaldaRaFragment fragment;
-            fragment = new CreateAccountFragment();
-            replaceFragment(fragment, false);
+            replaceFragment(new CreateAccountFragment(), false);
         }
         return null;
     }

@@ -118,10 +118,7 @@ public class NavigationDrawerFragment extends Fragment {
 	}
 	
 	private View createChildView(LayoutInflater inflater, NavDrawerItem item) {
-		View view = null;
-
-		
-		view = 	inflater.inflate(R.layout.view_drawer_list_item, null);
+		View view = inflater.inflate(R.layout.view_drawer_list_item, null);
 		TextView textView = (TextView) view.findViewById(R.id.view_drawer_item_title);
 		
 		if (item != null) {

@@ -66,9 +66,6 @@ public class WebServiceHelper extends GenericOkhttpClient {
 		String newXWsse = null;
 		List<User> users = DatabaseHelper.getInstance().getUserDao().queryForAll();
 		if(users != null && !users.isEmpty()){
-			User user = new User();
-			user.setEmail(users.get(0).getEmail());
-			user.setPassword(users.get(0).getPassword());
 			Headers.Builder builder = initializeHeader();
 			Gson gson = new GsonBuilder().setExclusionStrategies(new GsonFilter()).create();
 			String body = gson.toJson(users.get(0));
@@ -562,7 +559,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					Gson gson = new Gson();
 					try {
 						String body = response.body().string();
-						categories = gson.fromJson(body.toString(), Tags.class);
+						categories = gson.fromJson(body, Tags.class);
 					} catch (Exception e) {
 					}
 					Headers headers = response.headers();
@@ -588,7 +585,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 				if (response.isSuccessful()) {
 					try {
 						Gson gson = new Gson();
-						searchResult = gson.fromJson(response.body().string().toString(), SearchedTags.class);
+						searchResult = gson.fromJson(response.body().string(), SearchedTags.class);
 					} catch (Exception e) {
 					}
 					Headers headers = response.headers();
@@ -615,7 +612,7 @@ public class WebServiceHelper extends GenericOkhttpClient {
 					Gson gson = new Gson();
 					try {
 						String body = response.body().string();
-						categories = gson.fromJson(body.toString(), Tags.class);
+						categories = gson.fromJson(body, Tags.class);
 					} catch (Exception e) {
 					}
 					Headers headers = response.headers();

@@ -68,7 +68,7 @@ public class UploadMediaService extends IntentService {
 				if (running) {
 					Upload upload = null;
 					try {
-						upload = (Upload) queueMedia.poll();
+						upload = queueMedia.poll();
 						DatabaseHelper helper = DatabaseHelper.getInstance(); 
 						// The upload is saved as PROGRSS and handlers are notified before the
 						// network call. Afterwards it is saved again as END_SUCCESS or END_FAIL.
@@ -114,7 +114,7 @@ public class UploadMediaService extends IntentService {
 				// polled, is not affected.
 				running = false;
 				while (queueMedia != null && !queueMedia.isEmpty()) {
-					Upload media = (Upload) queueMedia.poll();
+					Upload media = queueMedia.poll();
 					media.setState(UploadState.END_FAIL);
 					DatabaseHelper.getInstance().getUploadDao().createOrUpdate(media);
 				}

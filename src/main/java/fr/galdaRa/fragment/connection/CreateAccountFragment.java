@@ -179,7 +179,7 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
         {
             if ( !NetworkHelper.isNetworkActive() ) 
             {
-            	showTost(getString(R.string.popup_network_error_message), Toast.LENGTH_SHORT);;
+            	showTost(getString(R.string.popup_network_error_message), Toast.LENGTH_SHORT);
             }
         }
         hideProgress();
@@ -222,14 +222,13 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
         String pwd1 = getConfirmationPwd();
 
         String errorGlobal = "";
-        String error = "";
 
         if (TextUtils.isEmpty(pseudo))
         {
             errorGlobal = getString(R.string.popup_empty_fields);
         }
         
-        error = validEmail(email);
+        String error = validEmail(email);
         if (!TextUtils.isEmpty(error) && !errorGlobal.contains(error))
         {
         	if (!TextUtils.isEmpty(errorGlobal)) {
@@ -264,7 +263,7 @@ public class CreateAccountFragment extends GaldaRaFragment implements LoaderMana
     	String cndError ="";
 
         // This message is a literal string, not a resource, so it is not localized.
-        if (checkBoxConditions.isChecked()==false) {
+        if (!checkBoxConditions.isChecked()) {
         	cndError = "Vous n'avez pas accepté les conditions générales d'utilisation";
     	}
         	return cndError;

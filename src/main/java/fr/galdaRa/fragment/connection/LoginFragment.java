@@ -197,7 +197,7 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
             // is just hidden.
             if ( !NetworkHelper.isNetworkActive() )
             {
-                showTost(getString(R.string.popup_network_error_message), Toast.LENGTH_SHORT);;
+                showTost(getString(R.string.popup_network_error_message), Toast.LENGTH_SHORT);
             }
         }
         hideProgress();
@@ -232,9 +232,7 @@ public class LoginFragment extends GaldaRaFragment implements LoaderManager.Load
         String pwd = getpassword();
 
         String errorGlobal = "";
-        String error = "";
-        
-        error = validEmail(email);
+        String error = validEmail(email);
         if (!TextUtils.isEmpty(error) && !errorGlobal.contains(error))
         {
         	if (!TextUtils.isEmpty(errorGlobal)) {

@@ -239,7 +239,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
-                            choosenTags.put(LEVEL_2, (Tag) parent.getItemAtPosition(position));
+                            choosenTags.put(LEVEL_2, tag);
                             requestParams.clear();
                             if (tag.isSubCategorie()) {
                                 // Get tags subCategories (set spinner level 3)
@@ -268,7 +268,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                     } else if (position > 0) {
                         Tag tag = (Tag) parent.getItemAtPosition(position);
                         if (tag != null) {
-                            choosenTags.put(LEVEL_3, (Tag) parent.getItemAtPosition(position));
+                            choosenTags.put(LEVEL_3, tag);
                             requestParams.clear();
                         }
                     }
@@ -384,7 +384,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
             }
             // The refresh button is shown only when no level-one entries came back, that is, the
             // list holds just the placeholder.
-            showHideView(refreshBtn, tagList.size() >= 2 ? false : true);
+            showHideView(refreshBtn, tagList.size() < 2);
             break;
 
         case 2:
@@ -392,7 +392,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                 // When a category has subcategories, they fill this level and lead on to level
                 // three. Otherwise its plain tags fill it and are marked as leaves, so picking one
                 // loads nothing more.
-                boolean subCategorie = tags.getTags().getSubcategories() != null && !tags.getTags().getSubcategories().isEmpty() ? true : false;
+                boolean subCategorie = tags.getTags().getSubcategories() != null && !tags.getTags().getSubcategories().isEmpty();
                 List<Tag> source = subCategorie ? tags.getTags().getSubcategories() : tags.getTags().getTag_category();
                 if (source != null) {
                     for (Tag t : source) {
@@ -407,7 +407,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
                 // selection.
                 levelTwoSpinner.setSelection(0);
                 // The spinner stays hidden when it has only the placeholder.
-                showHideView(levelTwoSpinner, tagList.size() <= 1 ? false : true);
+                showHideView(levelTwoSpinner, tagList.size() > 1);
             }
             break;
 
@@ -422,7 +422,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
             if (levelThreeSpinner != null) {
                 levelThreeSpinner.setAdapter(new TagSpinnerAdapter(getActivity(), tagList));
                 levelThreeSpinner.setSelection(0);
-                showHideView(levelThreeSpinner, tagList.size() <= 1 ? false : true);
+                showHideView(levelThreeSpinner, tagList.size() > 1);
             }
             break;
         }
@@ -484,7 +484,7 @@ public class SendMediaFragmentPartTwo extends GaldaRaFragment {
         if (choosenTags != null && choosenTags.size() > 0) {
             tags = new ArrayList<String>();
             for (Entry<String, Tag> entry : choosenTags.entrySet()) {
-                Tag tag = (Tag) entry.getValue();
+                Tag tag = entry.getValue();
                 if (tag != null && !TextUtils.isEmpty(tag.getValue())) {
                     tags.add(tag.getValue());
                 }

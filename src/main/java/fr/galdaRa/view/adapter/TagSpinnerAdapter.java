@@ -32,7 +32,7 @@ public class TagSpinnerAdapter extends ArrayAdapter<Tag> {
             itemvw = (TagView) convertView;
         }
         // Closed form: one line, separator hidden.
-        itemvw.setItem(getItem(position), (position == 0 ? true : false));
+        itemvw.setItem(getItem(position), position == 0);
         return itemvw;
     }
 
@@ -45,7 +45,7 @@ public class TagSpinnerAdapter extends ArrayAdapter<Tag> {
             itemvw = (TagView) convertView;
         }
         // Drop-down form: up to two lines, separator shown, different color.
-        itemvw.setDropDownItem(getItem(position), (position == 0 ? true : false));
+        itemvw.setDropDownItem(getItem(position), position == 0);
         return itemvw;
     }
 

@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 13 (notifications), 14 (account details) and 15 (payment). */
+/** Notifications, account details and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountPaymentTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4 (and their dialogs and hits, job 19): account creation and login. */
+/** Account creation and login, with their dialogs and analytics hits. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTestBase {
 

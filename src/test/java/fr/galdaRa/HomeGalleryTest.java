@@ -41,7 +41,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (Home), 6 (profile photo), 7 (media details) and 8 (gallery). */
+/** Home, the profile photo, the media details and the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGalleryTest extends AppTestBase {
 

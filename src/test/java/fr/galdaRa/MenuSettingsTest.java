@@ -28,7 +28,7 @@ import static fr.galdaRa.R.string.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16 (settings, how-to), 17 (side menu), 18 (contest) and their analytics hits (19). */
+/** Settings and how-to, the side menu, the contest screen and their analytics hits. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuSettingsTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 to 12: take or pick a media, send it in three steps, the upload service and its retry. */
+/** Take or pick a media, send it in three steps, the upload service and its retry. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SendMediaTest.PlaceNames.class)
 public class SendMediaTest extends AppTestBase {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1 and 2: the start and the walkthrough. */
+/** The start and the walkthrough. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

@@ -13,7 +13,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The session rules that every data job rests on. */
+/** The session rules that every server call rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class WebServiceHelperTest extends AppTestBase {
 

@@ -46,11 +46,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
-import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS;
-import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS_BY_ID;
 import static fr.galdaRa.constant.ConstantsIntent.LEVEL_1;
 import static fr.galdaRa.constant.ConstantsIntent.LEVEL_2;
 import static fr.galdaRa.constant.ConstantsIntent.LEVEL_3;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS;
+import static fr.galdaRa.constant.ConstantsIntent.LOADER_GET_TAGS_BY_ID;
 import static fr.galdaRa.constant.ConstantsIntent.REQUEST_SPINNER;
 import static fr.galdaRa.constant.ConstantsIntent.REQUEST_TAG;
 
